@@ -1,0 +1,37 @@
+package app.register;
+
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class AuthWebViewClient extends WebViewClient
+  {
+  public final RegistrationForm form;
+
+  public AuthWebViewClient(RegistrationForm form)
+    {
+    this.form=form;
+    }
+
+  @Override
+  public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
+    {
+    // Answers every HTTP auth challenge with the same fixed pair, whatever the host or realm.
+    handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
+    }
+
+  @Override
+  public void onPageFinished(WebView webView, String url)
+    {
+    form.activity.progressDialog.dismiss();
+    // Clears the message so the next show sets its own.
+    form.activity.progressDialog.setMessage(null);
+    }
+
+  /** Blocks navigation away from the loaded page. */
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+    return true;
+    }
+  }

@@ -1,0 +1,90 @@
+package app.register;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.beltanor.app2.R;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/**
+ * Collects the advertising id, ANDROID_ID and app version, then hands them to LoginCheckTask when
+ * the FirebaseMessaging task completes.
+ */
+public final class DeviceInfoTask implements Runnable {
+    public final ActivityHolder host;
+
+    public DeviceInfoTask(ActivityHolder host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        ActivityHolder host = this.host;
+
+        String adId = "";
+        boolean isLAT = false;
+        // Lookup failures are swallowed, and isLAT blanks the id. In both cases LoginCheckTask
+        // receives an empty string.
+        try {
+            v1.a_2.a_3 adInfo = v1.a_2.a(host.activity);
+            adId = adInfo.a;
+            isLAT = adInfo.b;
+        } catch (Exception e) {
+        }
+        if (isLAT) {
+            adId = "";
+        }
+
+        String uuid2 = Settings.Secure.getString(host.activity.getContentResolver(), "android_id");
+
+        Context activity = host.activity;
+
+        String apkVersionInfo;
+        PackageManager pMgr = activity.getPackageManager();
+
+        try {
+            PackageInfo info = pMgr.getPackageInfo(activity.getPackageName(), 0);
+
+            int i = info.versionCode;
+            String versionId = Integer.toString(i);
+            String versionName = info.versionName;
+
+            // Gives "code:name". For example, versionCode 12 and versionName "1.3" give "12:1.3".
+            apkVersionInfo = versionId + ':' + versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // The alert offers an exit, but processing continues with an empty apkVersionInfo.
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+
+            // Build the alert dialog
+            dialogBuilder.a.f =
+                    activity.getString(R.string.am_applicationerror);
+            String var = activity.getString(R.string.btn_ok);
+            dialogBuilder.e(var, new ExitClickListener(host));
+            dialogBuilder.f();
+
+            apkVersionInfo = "";
+        }
+
+        FirebaseMessaging mess;
+        synchronized (FirebaseMessaging.class) {
+            mess = FirebaseMessaging.getInstance(h4.e_2.b());
+        }
+        w4.a_2 instanceId = mess.b;
+        y2.i_2 task;
+        // When mess.b is set, its task is used. Otherwise a d.v_2 built with 3 is queued on
+        // mess.h, and the task of completionSource is used instead.
+        if (instanceId != null) {
+            task = instanceId.b();
+        } else {
+            y2.j_2 completionSource = new y2.j_2<>();
+            d.v_2 fetchToken = new d.v_2(mess, 3, completionSource);
+            mess.h.execute(fetchToken);
+            task = completionSource.a;
+        }
+        task.c(new LoginCheckTask(host, uuid2, adId, apkVersionInfo));
+    }
+}

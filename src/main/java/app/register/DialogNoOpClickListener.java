@@ -1,0 +1,11 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click handler with an empty body, so pressing its button runs no action.
+ */
+public final class DialogNoOpClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {}
+}

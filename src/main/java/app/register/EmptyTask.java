@@ -1,0 +1,14 @@
+package app.register;
+
+/**
+ * Runnable that does nothing.
+ */
+public final class EmptyTask implements Runnable {
+	/**
+	 * Changes no state when run, whichever thread runs it.
+	 */
+	@Override
+	public void run() {
+		//何もしません
+	}
+}

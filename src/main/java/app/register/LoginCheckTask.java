@@ -1,0 +1,98 @@
+package app.register;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.b_2;
+
+import com.beltanor.app2.R;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completion handler for the token task. It posts device details as JSON to url_checklogin, and
+ * LoginCheckCallback handles the reply.
+ */
+public final class LoginCheckTask implements y2.d_2<String> {
+	public final LoginContext context;
+	public final String adId;
+	public final String advFlag;
+	public final String version;
+
+	public LoginCheckTask(LoginContext context, String adId, String advFlag, String version) {
+		this.context = context;
+		this.adId = adId;
+		this.advFlag = advFlag;
+		this.version = version;
+	}
+
+	@Override
+	public final void c(@NonNull y2.i_2<String> task) {
+		Locale locale = Locale.getDefault();
+		UuidProvider uuidProvider = new UuidProvider(this.context.activity);
+		JSONObject jsonObject = new JSONObject();
+		// A failed token fetch is only logged. The check still goes ahead with whatever token the
+		// task holds.
+		if (!task.m()) {
+			Log.w("gcm.n.tag", "Fetching FCM registration token failed", task.h());
+		}
+		String token = task.i();
+		try {
+			// A null token is sent as the placeholder "0000", so devid always has a value.
+			if (token == null) {
+				token = "0000";
+			}
+			jsonObject.put("devid", token);
+			jsonObject.put("uuid", uuidProvider.getOrCreateUuid());
+			jsonObject.put("adid", this.adId);
+			jsonObject.put("adv", this.advFlag);
+			jsonObject.put("afid", context.activity.appsFlyerUid);
+			// Joined as MODEL/RELEASE, for example "ABC-1/12".
+			jsonObject.put("model", Build.MODEL + "/" + Build.VERSION.RELEASE);
+			jsonObject.put("version", version);
+			jsonObject.put("language", locale.getLanguage());
+			// v is put as the number 2, not as a string.
+			jsonObject.put("v", 2);
+		} catch (JSONException e) {
+			b_2.a_2 builder = new b_2.a_2(context.activity);
+			final String errMessage = context.activity.getString(R.string.am_applicationerror);
+			builder.a.f = errMessage;
+			builder.e(context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int id) {
+					context.activity.finish();
+				}
+			});
+			builder.f();
+		}
+		c6.u client = HttpClientProvider.getHttpClient();
+		c6.t_2 mediaType = c6.t_2.b();
+		c6.w.a_2 requestBuilder = new c6.w.a_2();
+		requestBuilder.f(context.activity.getString(R.string.url_checklogin));
+		c6.y_2 body = c6.y_2.a_2.a(jsonObject.toString(), mediaType);
+		requestBuilder.d(body);
+		c6.w request = requestBuilder.a();
+
+		// Any exception thrown by the request call gets the same application error, here labelled
+		// btn_end.
+		try {
+			client.a(request).e(new LoginCheckCallback(this));
+		} catch (Exception e) {
+			b_2.a_2 builder2 = new b_2.a_2(context.activity);
+			String errMessage = context.activity.getString(R.string.am_applicationerror);
+			builder2.a.f = errMessage;
+			builder2.e(context.activity.getString(R.string.btn_end), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int id) {
+					context.activity.finish();
+				}
+			});
+			builder2.f();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.register;
+
+import androidx.appcompat.app.b_2;
+
+import com.beltanor.app2.R;
+
+/**
+ * Uses the server's svrmsg text as it is. Its OK takes no action, so the posted login navigation
+ * carries on.
+ */
+public final class LoginMessageRunnable implements Runnable {
+	public final LoginCheckCallback callback;
+	public final String message;
+
+	public LoginMessageRunnable(LoginCheckCallback callback, String message) {
+		this.callback = callback;
+		this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		builder.a.f = this.message;
+		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok),
+				new LoginMessageOkListener());
+		builder.f();
+	}
+}

@@ -1,0 +1,33 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.b_2;
+
+import com.beltanor.app2.R;
+
+/**
+ * No-response handler for the login check. Unlike the registration variants, it dismisses no
+ * progress dialog. Its OK finishes the activity.
+ */
+public final class LoginNoResponseRunnable implements Runnable {
+	public final LoginCheckCallback callback;
+
+	public LoginNoResponseRunnable(LoginCheckCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		String message = this.callback.task.context.activity.getString(R.string.am_servernoresponse);
+		builder.a.f = message;
+		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+				callback.task.context.activity.finish();
+			}
+		});
+		builder.f();
+	}
+}

@@ -1,0 +1,33 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.b_2;
+
+import com.beltanor.app2.R;
+
+/**
+ * Posted when the check-login reply is not valid JSON or lacks a field. Its OK finishes the
+ * activity.
+ */
+public final class LoginServerErrorRunnable implements Runnable {
+	public final LoginCheckCallback callback;
+
+	public LoginServerErrorRunnable(LoginCheckCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		String message = this.callback.task.context.activity.getString(R.string.am_servererr);
+		builder.a.f = message;
+		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+				callback.task.context.activity.finish();
+			}
+		});
+		builder.f();
+	}
+}

@@ -1,0 +1,59 @@
+package app.register;
+
+import android.os.Handler;
+
+import java.io.EOFException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the login status reply. "SUCCESS" in any letter case posts LoginSuccessTask; any other
+ * status posts NoMatchDialogTask.
+ */
+public final class LoginStatusCallback implements c6.e_2 {
+    public final RegistrationForm host;
+
+    public LoginStatusCallback(RegistrationForm host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void b(c6.z_2 panel) throws EOFException {
+        RegistrationForm host = this.host;
+        Handler handler = host.handler;
+        Runnable task = new LoginStartTask(this);
+        // LoginStartTask is posted before parsing, so it runs for every reply, including
+        // unparseable ones.
+        handler.post(task);
+
+        String payload = panel.p.t();
+
+        String status = null;
+        try {
+            JSONObject json = new JSONObject(payload);
+            status = json.getString("status");
+        } catch (JSONException e) {
+            Handler h = host.handler;
+            Runnable r = new LoginParseErrorTask(this);
+            h.post(r);
+            return;
+        }
+
+        Runnable r2;
+        if (status.equalsIgnoreCase("SUCCESS")) {
+            r2 = new LoginSuccessTask(this);
+        } else {
+            r2 = new NoMatchDialogTask(this);
+        }
+
+        handler.post(r2);
+    }
+
+    @Override
+    public final void c() {
+        Runnable r = new NoResponseAlertTask(this);
+        Handler h = host.handler;
+        h.post(r);
+    }
+}

@@ -1,0 +1,27 @@
+package app.register;
+
+import com.beltanor.app2.R;
+
+/**
+ * Mail-flow twin of DuplicateUserAlertTask; the progress dialog is dismissed before the alert is
+ * built.
+ */
+public final class MailDuplicateUserAlertTask implements Runnable
+  {
+  public final MailRegisterCallback mailCallback;
+  
+  public MailDuplicateUserAlertTask(MailRegisterCallback callback)
+    {
+    mailCallback=callback;
+    }
+
+  @Override
+  public void run()
+    {
+    mailCallback.form.activity.progressDialog.dismiss();
+    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(mailCallback.form.activity);
+    builder.a.f=mailCallback.form.activity.getString(  R.string.regerr_duplicateuser);
+    builder.e(mailCallback.form.activity.getString(  R.string.btn_check),new MailDuplicateOkListener());
+    builder.f();
+    }
+  }

@@ -1,0 +1,35 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+
+/**
+ * MailRegisterCallback posts this for any status other than SUCCESS or DUPLICATEUSER; OK finishes
+ * the activity.
+ */
+public final class MailServerErrorExitTask implements Runnable
+  {
+  public final MailRegisterCallback mailCallback;
+  
+  public MailServerErrorExitTask(MailRegisterCallback callback)
+    {
+    mailCallback=callback;
+    }
+
+  @Override
+  public void run()
+    {
+    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(mailCallback.form.activity);
+    builder.a.f=mailCallback.form.activity.getString(  R.string.am_servererr);
+    builder.e(mailCallback.form.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    {
+      @Override
+      public void onClick(DialogInterface dialog,int which)
+        {
+        mailCallback.form.activity.finish();
+        }
+    });
+    builder.f();
+    }
+  }

@@ -1,0 +1,33 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+
+public final class NoResponseAlertTask implements Runnable
+  {
+  public final LoginStatusCallback callback;
+
+  public NoResponseAlertTask(LoginStatusCallback callback)
+    {
+    this.callback=callback;
+    }
+
+  @Override
+  public void run()
+    {
+    // Progress is dismissed first; OK then finishes the activity, so there is no retry from here.
+    callback.host.activity.progressDialog.dismiss();
+    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(callback.host.activity);
+    builder.a.f=callback.host.activity.getString(  R.string.am_servernoresponse);
+    builder.e(  callback.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+      {
+      @Override
+      public void onClick(DialogInterface dialog,int which)
+        {
+        callback.host.activity.finish();
+        }
+      });
+    builder.f();
+    }
+  }

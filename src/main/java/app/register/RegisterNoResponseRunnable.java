@@ -1,0 +1,35 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.b_2;
+
+import com.beltanor.app2.R;
+
+/**
+ * No-response handler for the registration submit. It dismisses the progress dialog, and its OK
+ * listener finishes the activity.
+ */
+public final class RegisterNoResponseRunnable implements Runnable {
+	public final RegisterResultCallback host;
+
+	public RegisterNoResponseRunnable(RegisterResultCallback host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void run() {
+		this.host.page.activity.progressDialog.dismiss();
+		b_2.a_2 builder = new b_2.a_2(this.host.page.activity);
+		String message = this.host.page.activity.getString(R.string.am_servernoresponse);
+		builder.a.f = message;
+		builder.e(this.host.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+				host.page.activity.finish();
+			}
+		});
+		builder.f();
+	}
+}

@@ -1,0 +1,62 @@
+package app.register;
+
+import android.util.Log;
+import android.widget.EditText;
+
+import com.beltanor.app2.R;
+
+import java.io.EOFException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Decides what to do based on the {@code SUCCESS}, {@code DUPLICATEUSER}, ... status of
+ * the response. Each possible branch here is a separate runnable.
+ */
+public final class RegisterResponseHandler implements c6.e_2 {
+	public final RegistrationForm page;
+
+	public RegisterResponseHandler(RegistrationForm page) {
+		this.page = page;
+	}
+
+	@Override
+	public void b(c6.z_2 response) throws EOFException {
+		final RegistrationForm page = this.page;
+		page.handler.post(new DismissProgressRunnable(this));
+		String bodyString = response.p.t();
+		String status = null;
+		try {
+			JSONObject jsonObject = new JSONObject(bodyString);
+			status = jsonObject.getString("status");
+		} catch (JSONException e) {
+			page.handler.post(new ServerErrorRunnable(this));
+		}
+		// status is null only if parsing failed. ServerErrorRunnable is already queued, so nothing
+		// more is posted.
+		if (status == null) {
+			return;
+		}
+		// Comparisons ignore case, so "success" also matches. Any status other than the two known
+		// ones goes to NoMatchRunnable.
+		if (status.equalsIgnoreCase("SUCCESS")) {
+			Log.i("regist", "status:" + status);
+			// The address is read now and handed to MailRegisterRunnable as a String.
+			EditText mailField = page.activity.findViewById(R.id.reg_authmail);
+			String mailAddress = mailField.getText().toString();
+			page.handler.post(new MailRegisterRunnable(this, mailAddress));
+		} else {
+			if (status.equalsIgnoreCase("DUPLICATEUSER")) {
+				page.handler.post(new DuplicateUserRunnable(this));
+			} else {
+				page.handler.post(new NoMatchRunnable(this));
+			}
+		}
+	}
+
+	@Override
+	public void c() {
+		page.handler.post(new ConnectNoResponseRunnable(this));
+	}
+}

@@ -1,0 +1,47 @@
+package app.register;
+
+import android.util.Log;
+
+import java.io.EOFException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server response to the UUID upload.
+ */
+public final class RegisterUploadCallback implements c6.e_2 {
+	public final FcmTokenCompleteListener listener;
+
+	public RegisterUploadCallback(FcmTokenCompleteListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void b(c6.z_2 response) throws EOFException {
+		final FcmTokenCompleteListener owner = this.listener;
+		String get = response.p.t();
+		String status = null;
+		// The raw body is logged under tag "cklgin" before parsing.
+		Log.i("cklgin", get);
+		try {
+			JSONObject jsonObject = new JSONObject(get);
+			status = jsonObject.getString("status");
+		} catch (JSONException e) {
+			owner.host.handler.post(new ApplicationErrorAlertTask(this));
+		}
+		// Only SUCCESS, ignoring case, starts ThreadLaunchTask. Any other status posts
+		// ServerErrorExitTask.
+		if(status != null && status.equalsIgnoreCase("SUCCESS")) {
+			owner.host.handler.post(new ThreadLaunchTask(this));
+		} else {
+			owner.host.handler.post(new ServerErrorExitTask(this));
+		}
+	}
+
+	@Override
+	public void c() {
+		// No response: posts only ServerNoResponseAlertTaskB.
+		listener.host.handler.post(new ServerNoResponseAlertTaskB(this));
+	}
+}

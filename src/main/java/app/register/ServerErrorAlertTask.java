@@ -1,0 +1,34 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+
+/**
+ * Shows the server error message; OK finishes the activity.
+ */
+public final class ServerErrorAlertTask implements Runnable {
+	public final RegisterResponseCallback host;
+
+	public ServerErrorAlertTask(RegisterResponseCallback host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		// Unlike ServerNoResponseAlertTask, this does not dismiss the progress dialog.
+		androidx.appcompat.app.b_2.a_2 builder;
+		builder = new androidx.appcompat.app.b_2.a_2(host.form.activity);
+		builder.a.f = host.form.activity.getString(R.string.am_servererr);
+		// Only an OK button is set here, and it finishes the activity.
+		builder.e(host.form.activity.getString(R.string.btn_ok), new
+			DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					host.form.activity.finish();
+				}
+			}
+		);
+		builder.f();
+	}
+}

@@ -1,0 +1,32 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+
+public final class ServerErrorExitTask implements Runnable
+  {
+  public final RegisterUploadCallback holder;
+  
+  public ServerErrorExitTask(RegisterUploadCallback holder)
+    {
+    this.holder=holder;
+    }
+
+  @Override
+  public void run()
+    {
+    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(holder.outer.host.activity);
+    builder.a.f=holder.outer.host.activity.getString(  R.string.am_servererr);
+    builder.e(  holder.outer.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    {
+      @Override
+      public void onClick(DialogInterface dialog,int which)
+        {
+        // Pressing OK finishes the activity, so this alert offers no way back into the form.
+        holder.outer.host.activity.finish();
+        }
+    });
+    builder.f();
+    }
+  }

@@ -1,0 +1,37 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+
+/**
+ * Shows the server-no-response message for the UUID upload; OK finishes
+ * the activity.
+ */
+public final class ServerNoResponseAlertTaskB implements Runnable {
+	public final RegisterUploadCallback wrapper;
+
+	public ServerNoResponseAlertTaskB(RegisterUploadCallback wrapper) {
+		this.wrapper = wrapper;
+	}
+
+	@Override
+	public void run() {
+		androidx.appcompat.app.b_2.a_2 builder;
+		// Unlike ServerNoResponseAlertTask, this does not dismiss a progress dialog first.
+		builder = new androidx.appcompat.app.b_2.a_2(this.wrapper.listener.host.activity);
+		FcmTokenCompleteListener owner = this.wrapper.listener;
+		builder.a.f = owner.host.activity.getString(R.string.am_servernoresponse);
+		// OK finishes the activity reached through wrapper.listener.host.
+		builder.e(owner.host.activity.getString(R.string.btn_ok), new
+			DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					//画面を閉じます。
+					wrapper.listener.host.activity.finish();
+				}
+			}
+		);
+		builder.f();
+	}
+}

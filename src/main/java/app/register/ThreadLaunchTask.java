@@ -1,0 +1,19 @@
+package app.register;
+
+public final class ThreadLaunchTask implements Runnable
+  {
+  public final RegisterUploadCallback holder;
+
+  public ThreadLaunchTask(RegisterUploadCallback holder)
+    {
+    this.holder=holder;
+    }
+
+  @Override
+  public void run()
+    {
+    // self is set to the holder itself in its constructor.
+    ActivityHolder self=holder.outer.host.self;
+    new Thread(new HolderBackgroundTask(self)).start();
+    }
+  }

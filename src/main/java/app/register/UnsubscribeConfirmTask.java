@@ -1,0 +1,67 @@
+package app.register;
+
+import android.content.DialogInterface;
+
+import com.beltanor.app2.R;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/**
+ * Shows the unsubscribed message. "Yes" fetches the FCM token and hands it to
+ * {@link FcmTokenCompleteListener}; "No" finishes the activity.
+ */
+public final class UnsubscribeConfirmTask implements Runnable {
+	public final LoginCheckCallback wrapper;
+
+	public UnsubscribeConfirmTask(LoginCheckCallback wrapper) {
+		this.wrapper = wrapper;
+	}
+
+	@Override
+	public void run() {
+		androidx.appcompat.app.b_2.a_2 builder;
+		builder = new androidx.appcompat.app.b_2.a_2(wrapper.task.context.activity);
+		// A new builder each run, so every post shows a fresh dialog.
+		builder.a.f = wrapper.task.context.activity.getString(R.string.am_unsubscribed);
+		builder.e(wrapper.task.context.activity.getString(R.string.btn_yes), new
+			DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+
+					// The holder is read when Yes is clicked, not when the dialog is built.
+					final ActivityHolder af = wrapper
+							.task
+							.context;
+					FirebaseMessaging firebaseMessaging;
+					synchronized (FirebaseMessaging.class) {
+						firebaseMessaging = FirebaseMessaging.getInstance(h4.e_2.b());
+					}
+					// Take the token task from the instance ID if there is one,
+					// otherwise fetch the token on the messaging executor.
+					w4.a_2 instanceId = firebaseMessaging.b;
+					y2.i_2 tokenTask;
+					if (instanceId != null) {
+						tokenTask = instanceId.b();
+					} else {
+						y2.j_2 taskSource = new y2.j_2<>();
+						d.v_2 fetchTokenTask = new d.v_2(firebaseMessaging, 3, taskSource);
+						firebaseMessaging.h.execute(fetchTokenTask);
+						tokenTask = taskSource.a;
+					}
+					// Both branches leave tokenTask set, so the listener is always attached.
+					tokenTask.c(new FcmTokenCompleteListener(af));
+				}
+			}
+		);
+		// The No button finishes the activity without requesting a token.
+		builder.a.i = wrapper.task.context.activity.getString(R.string.btn_no);
+		builder.a.j = new
+			DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					//アプリを終了します。
+					wrapper.task.context.activity.finish();
+				}
+			};
+		builder.f();
+	}
+}
