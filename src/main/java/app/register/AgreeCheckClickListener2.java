@@ -23,8 +23,8 @@ public final class AgreeCheckClickListener2 implements View.OnClickListener {
 		// and the page stays.
 		if (!(agreeCheckBox.isChecked())) {
 			//利用規約に同意していない場合
-			androidx.appcompat.app.b_2.a_2 builder;
-			builder = new androidx.appcompat.app.b_2.a_2(host.activity);
+			androidx.appcompat.app.AlertDialog.Builder builder;
+			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
 			builder.b(R.string.regerr_agree);
 			// The OK listener does nothing, so the user stays on the terms page to check the box.
 			builder.d(R.string.btn_ok, new AgreeErrorOkListener());

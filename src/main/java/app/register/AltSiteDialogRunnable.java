@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -26,7 +26,7 @@ public final class AltSiteDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
 		String message = this.message;
 		AlertController.b_2 alertParams = builder.a;
 		alertParams.f = message;

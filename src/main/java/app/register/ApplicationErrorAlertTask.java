@@ -17,8 +17,8 @@ public final class ApplicationErrorAlertTask implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
-		builder = new androidx.appcompat.app.b_2.a_2(this.wrapper.listener.host.activity);
+		androidx.appcompat.app.AlertDialog.Builder builder;
+		builder = new androidx.appcompat.app.AlertDialog.Builder(this.wrapper.listener.host.activity);
 		FcmTokenCompleteListener owner = this.wrapper.listener;
 		// Despite the class name, the text is am_servererr, not am_applicationerror.
 		builder.a.f = owner.host.activity.getString(R.string.am_servererr);

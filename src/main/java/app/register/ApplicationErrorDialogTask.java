@@ -16,9 +16,9 @@ public final class ApplicationErrorDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
+		androidx.appcompat.app.AlertDialog.Builder builder;
 		// The activity comes from the login check chain through wrapper.task.context.
-		builder = new androidx.appcompat.app.b_2.a_2(wrapper.task.context.activity);
+		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
 		builder.a.f = wrapper.task.context.activity.getString(R.string.am_applicationerror);
 		// Choosing the end button finishes the activity. No retry is offered from this dialog.
 		builder.e(wrapper.task.context.activity.getString(R.string.btn_end), new

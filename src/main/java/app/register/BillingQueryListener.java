@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Starts a purchase flow for the first returned SKU, or posts the billing-unavailable message.
  */
-public final class BillingQueryListener implements d1.f_2 {
+public final class BillingQueryListener implements billing.SkuDetailsResponseListener {
 	public final MainActivity activity;
 
 	public BillingQueryListener(MainActivity activity) {
@@ -20,7 +20,7 @@ public final class BillingQueryListener implements d1.f_2 {
 	}
 
 	@Override
-	public final void a(@NonNull com.android.billingclient.api.c billingResult, ArrayList skuDetailsList) {
+	public final void onSkuDetailsResponse(@NonNull com.android.billingclient.api.c billingResult, ArrayList skuDetailsList) {
 		Log.i("cmlogs", "startBilling querySku receipt response. code:" + billingResult.a + ", size:" + skuDetailsList.size());
 		// Needs code 0 and at least one SKU. Any other code or an empty list goes to the error
 		// message.
@@ -32,7 +32,7 @@ public final class BillingQueryListener implements d1.f_2 {
 			skuList.add(skuDetails);
 			builder.a = skuList;
 			com.android.billingclient.api.b_2 flowParams = builder.a();
-			activity.billingClient.r(this.activity.billingActivity, flowParams);
+			activity.billingClient.r(this.activity.self, flowParams);
 		} else {
 			this.activity.handler.post(new BillingUnavailableRunnable(this));
 		}

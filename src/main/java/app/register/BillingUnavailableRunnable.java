@@ -1,6 +1,6 @@
 package app.register;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -13,7 +13,7 @@ public final class BillingUnavailableRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		b_2.a_2 builder = new b_2.a_2(this.owner.activity.billingActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity.self);
 		// The message gets a fixed suffix, for example "<text>:1". The OK label is a literal, not
 		// a resource.
 		String msg = this.owner.activity.getString(R.string.am_billngserviceunavailable) + ":" + 1;

@@ -56,16 +56,16 @@ public final class CheckLoginTask implements Runnable {
             return;
         }
 
-        c6.u client = new c6.u();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
-        c6.t_2 type = c6.t_2.b();
+        okhttp3.MediaType type = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
-        c6.w.a_2 requestBuilder = new c6.w.a_2();
-        requestBuilder.f(activity.getString(R.string.url_checklogin));
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(activity.getString(R.string.url_checklogin));
 
         String bodyJSONString = json.toString();
-        requestBuilder.d(c6.y_2.a_2.a(bodyJSONString, type));
+        requestBuilder.post(okhttp3.RequestBody.create(type, bodyJSONString));
 
-        client.a(requestBuilder.a()).e(new h4.CheckLoginCallback());
+        client.newCall(requestBuilder.build()).enqueue(new h4.CheckLoginCallback());
     }
 }

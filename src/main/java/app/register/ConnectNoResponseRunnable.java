@@ -2,7 +2,7 @@ package app.register;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -11,22 +11,22 @@ import com.beltanor.app2.R;
  * OK listener finishes the activity.
  */
 public final class ConnectNoResponseRunnable implements Runnable {
-	public final RegistrationStep parent;
+	public final RegisterResponseHandler parent;
 
-	public ConnectNoResponseRunnable(RegistrationStep parent) {
+	public ConnectNoResponseRunnable(RegisterResponseHandler parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public final void run() {
-		this.parent.controller.activity.progressDialog.dismiss();
-		b_2.a_2 builder = new b_2.a_2(this.parent.controller.activity);
-		String message = this.parent.controller.activity.getString(R.string.am_servernoresponse);
+		this.parent.page.activity.progressDialog.dismiss();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.page.activity);
+		String message = this.parent.page.activity.getString(R.string.am_servernoresponse);
 		builder.a.f = message;
-		builder.e(this.parent.controller.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+		builder.e(this.parent.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				parent.controller.activity.finish();
+				parent.page.activity.finish();
 			}
 		});
 		builder.f();

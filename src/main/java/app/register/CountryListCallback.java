@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import com.beltanor.app2.MainActivity;
 import com.beltanor.app2.R;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the country list reply. It fills countryIds, countryCodes and the spinner adapter on
  * success, or else posts an error task.
  */
-public final class CountryListCallback implements c6.e_2 {
+public final class CountryListCallback implements okhttp3.Callback {
     public final RegistrationForm host;
     public final Spinner countrySpinner;
 
@@ -29,15 +29,15 @@ public final class CountryListCallback implements c6.e_2 {
     }
 
     @Override
-    public final void b(c6.z_2 panel) throws EOFException {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response panel) throws IOException {
         RegistrationForm host = this.host;
         Handler handler = host.handler;
-        Runnable task = new CountryLoadSuccessTask();
+        Runnable task = new EmptyTask();
         // CountryLoadSuccessTask is posted before the body is read, so it runs even when parsing
         // then fails.
         handler.post(task);
 
-        String payload = panel.p.t();
+        String payload = panel.body().string();
 
         JSONObject json;
         String status;
@@ -117,7 +117,7 @@ public final class CountryListCallback implements c6.e_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Handler handler = host.handler;
         Runnable task = new CountryLoadErrorTask(this);
         handler.post(task);

@@ -4,14 +4,14 @@ package app.register;
  * Posted to clear the progress dialog without building any message.
  */
 public final class DismissProgressRunnable implements Runnable {
-	public final RegistrationStep host;
+	public final RegisterResponseHandler host;
 
-	public DismissProgressRunnable(RegistrationStep host) {
+	public DismissProgressRunnable(RegisterResponseHandler host) {
 		this.host = host;
 	}
 
 	@Override
 	public final void run() {
-		this.host.controller.activity.progressDialog.dismiss();
+		this.host.page.activity.progressDialog.dismiss();
 	}
 }

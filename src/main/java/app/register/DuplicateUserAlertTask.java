@@ -19,7 +19,7 @@ public final class DuplicateUserAlertTask implements Runnable
   public void run()
     {
     responseHandler.form.activity.progressDialog.dismiss();
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(responseHandler.form.activity);
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(responseHandler.form.activity);
     builder.a.f=responseHandler.form.activity.getString(  R.string.regerr_duplicateuser);
     builder.e(responseHandler.form.activity.getString(  R.string.btn_check),new DuplicateUserOkListener());
     builder.f();

@@ -1,6 +1,6 @@
 package app.register;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -9,19 +9,19 @@ import com.beltanor.app2.R;
  * user stays on the page.
  */
 public final class DuplicateUserRunnable implements Runnable {
-	public final RegistrationStep owner;
+	public final RegisterResponseHandler owner;
 
-	public DuplicateUserRunnable(RegistrationStep owner) {
+	public DuplicateUserRunnable(RegisterResponseHandler owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		owner.controller.activity.progressDialog.dismiss();
-		b_2.a_2 builder = new b_2.a_2(this.owner.controller.activity);
-		String message = this.owner.controller.activity.getString(R.string.regerr_duplicateuser);
+		owner.page.activity.progressDialog.dismiss();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
+		String message = this.owner.page.activity.getString(R.string.regerr_duplicateuser);
 		builder.a.f = message;
-		builder.e(this.owner.controller.activity.getString(R.string.btn_check),
+		builder.e(this.owner.page.activity.getString(R.string.btn_check),
 				new DuplicateUserCheckListener());
 		builder.f();
 	}

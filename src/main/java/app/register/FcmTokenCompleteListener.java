@@ -41,8 +41,8 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 			String uuid = uuidProvider.getOrCreateUuid();
 			jsonObject.put("uuid", uuid);
 		} catch (JSONException exception) {
-			androidx.appcompat.app.b_2.a_2 builder;
-			builder = new androidx.appcompat.app.b_2.a_2(host.activity);
+			androidx.appcompat.app.AlertDialog.Builder builder;
+			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
 			builder.a.f = host.activity.getString(R.string.am_applicationerror);
 			builder.e(host.activity.getString(R.string.btn_ok), new
 				DialogInterface.OnClickListener() {
@@ -58,23 +58,23 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 
 		// The shared client carries the Basic authenticator and three-attempt limit from
 		// HttpClientProvider.
-		c6.u httpClient = HttpClientProvider.getHttpClient();
-		c6.t_2 JSON = c6.t_2.b();
-		c6.y_2 body = c6.y_2.c(JSON, jsonObject.toString());
+		okhttp3.OkHttpClient httpClient = HttpClientProvider.getHttpClient();
+		okhttp3.MediaType JSON = okhttp3.MediaType.parse("application/json; charset=utf-8");
+		okhttp3.RequestBody body = okhttp3.RequestBody.create(JSON, jsonObject.toString());
 
-		c6.w.a_2 requestBuilder = new c6.w.a_2();
+		okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
 		// The request targets the url_return string resource and carries the JSON body.
-		requestBuilder.f(host.activity.getString(R.string.url_return));
-		requestBuilder.d(body);
-		c6.w request = requestBuilder.a();
+		requestBuilder.url(host.activity.getString(R.string.url_return));
+		requestBuilder.post(body);
+		okhttp3.Request request = requestBuilder.build();
 
 		try {
 			//非同期 HTTPコールバックリスナー定義
-			c6.e_2 callback = new RegisterUploadCallback(this);
-			httpClient.a(request).e(callback);
+			okhttp3.Callback callback = new RegisterUploadCallback(this);
+			httpClient.newCall(request).enqueue(callback);
 		} catch (Exception e) {
-			androidx.appcompat.app.b_2.a_2 builder;
-			builder = new androidx.appcompat.app.b_2.a_2(host.activity);
+			androidx.appcompat.app.AlertDialog.Builder builder;
+			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
 			builder.a.f = host.activity.getString(R.string.am_applicationerror);
 			builder.e(host.activity.getString(R.string.btn_end), new
 				DialogInterface.OnClickListener() {

@@ -8,23 +8,23 @@ import java.util.concurrent.TimeUnit;
  * 共通のHttpClientを管理します。
  */
 public final class HttpClientProvider {
-	public static c6.u httpClient = null;
+	public static okhttp3.OkHttpClient httpClient = null;
 
 	/**
 	 * HttpClientを取得します。
 	 */
-	public static c6.u getHttpClient() {
+	public static okhttp3.OkHttpClient getHttpClient() {
 		// Built on the first call, then the same client is returned to every later caller.
 		if (httpClient != null) {
 			return httpClient;
 		}
-		c6.u.a_2 builder = new c6.u.a_2();
+		okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
 
 		// 認証を通過させるためのAuthenticator
-		c6.b_2 authenticator = new c6.b_2() {
+		okhttp3.Authenticator authenticator = new okhttp3.Authenticator() {
 			@Override
-			public c6.w a(c6.c0_2 route, c6.z_2 response) {
-				// Counts the chain through response.s starting at 1. A response with two
+			public okhttp3.Request authenticate(okhttp3.Route route, okhttp3.Response response) {
+				// Counts the chain through priorResponse() starting at 1. A response with two
 				// predecessors gives 3, so null is returned and no further attempt is made.
 				if (responseCount(response) >= 3) {
 					return null; // If we've failed 3 times, give up.
@@ -33,28 +33,28 @@ public final class HttpClientProvider {
 				// ISO-8859-1 maps each char to exactly one byte before encoding.
 				Charset charset = StandardCharsets.ISO_8859_1;
 				byte[] bytes = "USER:PASSWORD".getBytes(charset);
-				String credential = "Basic ".concat(new o6.h_2(bytes).c());
-				c6.w.a_2 builder = new c6.w.a_2(response.j);
-				builder.b("Authorization", credential);
-				return builder.a();
+				String credential = "Basic ".concat(okio.ByteString.of(bytes).base64());
+				okhttp3.Request.Builder builder = response.request().newBuilder();
+				builder.header("Authorization", credential);
+				return builder.build();
 			}
 
-			private int responseCount(c6.z_2 response) {
+			private int responseCount(okhttp3.Response response) {
 				int result = 1;
-				while ((response = response.s) != null) {
+				while ((response = response.priorResponse()) != null) {
 					result++;
 				}
 				return result;
 			}
 		};
 
-		builder.g = authenticator;
+		builder.authenticator(authenticator);
 
 		TimeUnit unit = TimeUnit.SECONDS;
-		builder.r = d6.c.b(unit);
-		builder.t = d6.c.b(unit);
-		builder.s = d6.c.b(unit);
-		httpClient = new c6.u(builder);
+		builder.connectTimeout(10, unit);
+		builder.writeTimeout(10, unit);
+		builder.readTimeout(10, unit);
+		httpClient = builder.build();
 		return httpClient;
 	}
 }

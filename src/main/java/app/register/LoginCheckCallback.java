@@ -5,7 +5,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the check-login reply. Every outcome is posted through the context handler instead of
  * running directly in this callback.
  */
-public final class LoginCheckCallback implements c6.e_2 {
+public final class LoginCheckCallback implements okhttp3.Callback {
 	public final LoginCheckTask task;
 
 	public LoginCheckCallback(LoginCheckTask task) {
@@ -22,14 +22,14 @@ public final class LoginCheckCallback implements c6.e_2 {
 	}
 
 	@Override
-	public final void c() {
+	public final void onFailure(okhttp3.Call call, IOException e) {
 		task.context.handler.post(new LoginNoResponseRunnable(this));
 	}
 
 	@Override
-	public final void b(c6.z_2 response) throws EOFException {
+	public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 		LoginCheckTask loginTask = this.task;
-		String body = response.p.t();
+		String body = response.body().string();
 		// Only the body length is logged, never its content.
 		if (body != null) {
 			if(body.length() > 0) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * LoginCheckCallback handles the reply.
  */
 public final class LoginCheckTask implements y2.d_2<String> {
-	public final LoginContext context;
+	public final ActivityHolder context;
 	public final String adId;
 	public final String advFlag;
 	public final String version;
 
-	public LoginCheckTask(LoginContext context, String adId, String advFlag, String version) {
+	public LoginCheckTask(ActivityHolder context, String adId, String advFlag, String version) {
 		this.context = context;
 		this.adId = adId;
 		this.advFlag = advFlag;
@@ -59,7 +59,7 @@ public final class LoginCheckTask implements y2.d_2<String> {
 			// v is put as the number 2, not as a string.
 			jsonObject.put("v", 2);
 		} catch (JSONException e) {
-			b_2.a_2 builder = new b_2.a_2(context.activity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context.activity);
 			final String errMessage = context.activity.getString(R.string.am_applicationerror);
 			builder.a.f = errMessage;
 			builder.e(context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -70,20 +70,20 @@ public final class LoginCheckTask implements y2.d_2<String> {
 			});
 			builder.f();
 		}
-		c6.u client = HttpClientProvider.getHttpClient();
-		c6.t_2 mediaType = c6.t_2.b();
-		c6.w.a_2 requestBuilder = new c6.w.a_2();
-		requestBuilder.f(context.activity.getString(R.string.url_checklogin));
-		c6.y_2 body = c6.y_2.a_2.a(jsonObject.toString(), mediaType);
-		requestBuilder.d(body);
-		c6.w request = requestBuilder.a();
+		okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();
+		okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+		okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+		requestBuilder.url(context.activity.getString(R.string.url_checklogin));
+		okhttp3.RequestBody body = okhttp3.RequestBody.create(mediaType, jsonObject.toString());
+		requestBuilder.post(body);
+		okhttp3.Request request = requestBuilder.build();
 
 		// Any exception thrown by the request call gets the same application error, here labelled
 		// btn_end.
 		try {
-			client.a(request).e(new LoginCheckCallback(this));
+			client.newCall(request).enqueue(new LoginCheckCallback(this));
 		} catch (Exception e) {
-			b_2.a_2 builder2 = new b_2.a_2(context.activity);
+			AlertDialog.Builder builder2 = new AlertDialog.Builder(context.activity);
 			String errMessage = context.activity.getString(R.string.am_applicationerror);
 			builder2.a.f = errMessage;
 			builder2.e(context.activity.getString(R.string.btn_end), new DialogInterface.OnClickListener() {

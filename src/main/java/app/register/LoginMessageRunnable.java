@@ -1,6 +1,6 @@
 package app.register;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -19,7 +19,7 @@ public final class LoginMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
 		builder.a.f = this.message;
 		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok),
 				new LoginMessageOkListener());

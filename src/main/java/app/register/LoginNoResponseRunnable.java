@@ -2,7 +2,7 @@ package app.register;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -19,7 +19,7 @@ public final class LoginNoResponseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		b_2.a_2 builder = new b_2.a_2(this.callback.task.context.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
 		String message = this.callback.task.context.activity.getString(R.string.am_servernoresponse);
 		builder.a.f = message;
 		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {

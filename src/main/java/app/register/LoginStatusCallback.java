@@ -2,7 +2,7 @@ package app.register;
 
 import android.os.Handler;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Parses the login status reply. "SUCCESS" in any letter case posts LoginSuccessTask; any other
  * status posts NoMatchDialogTask.
  */
-public final class LoginStatusCallback implements c6.e_2 {
+public final class LoginStatusCallback implements okhttp3.Callback {
     public final RegistrationForm host;
 
     public LoginStatusCallback(RegistrationForm host) {
@@ -19,15 +19,15 @@ public final class LoginStatusCallback implements c6.e_2 {
     }
 
     @Override
-    public final void b(c6.z_2 panel) throws EOFException {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response panel) throws IOException {
         RegistrationForm host = this.host;
         Handler handler = host.handler;
-        Runnable task = new LoginStartTask(this);
+        Runnable task = new EmptyTask();
         // LoginStartTask is posted before parsing, so it runs for every reply, including
         // unparseable ones.
         handler.post(task);
 
-        String payload = panel.p.t();
+        String payload = panel.body().string();
 
         String status = null;
         try {
@@ -51,7 +51,7 @@ public final class LoginStatusCallback implements c6.e_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Runnable r = new NoResponseAlertTask(this);
         Handler h = host.handler;
         h.post(r);

@@ -19,7 +19,7 @@ public final class MailDuplicateUserAlertTask implements Runnable
   public void run()
     {
     mailCallback.form.activity.progressDialog.dismiss();
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(mailCallback.form.activity);
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(mailCallback.form.activity);
     builder.a.f=mailCallback.form.activity.getString(  R.string.regerr_duplicateuser);
     builder.e(mailCallback.form.activity.getString(  R.string.btn_check),new MailDuplicateOkListener());
     builder.f();

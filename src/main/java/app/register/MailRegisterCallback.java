@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MailRegisterCallback implements c6.e_2
+public final class MailRegisterCallback implements okhttp3.Callback
   {
   public final RegistrationForm form;
 
@@ -20,11 +20,11 @@ public final class MailRegisterCallback implements c6.e_2
     }
 
   @Override
-  public void b(c6.z_2 response) throws EOFException
+  public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException
     {
     // Queued on the handler ahead of any result task posted below.
     form.handler.post(new EmptyTask());
-    String responseText=response.p.t();
+    String responseText=response.body().string();
     Log.i("registprof",responseText);
     String status=null;
     try
@@ -36,7 +36,7 @@ public final class MailRegisterCallback implements c6.e_2
       {
       // A non-JSON body or a missing "status" ends here; with status null, only this alert is
       // posted.
-      form.handler.post(new MailServerErrorAlertTask(this));
+      form.handler.post(new ServerErrorAlertTaskC(this));
       }
     if (status==null)
       return;
@@ -49,7 +49,7 @@ public final class MailRegisterCallback implements c6.e_2
       HashMap<String,Object> map=new HashMap<String,Object>();
       map.put("af_registration_method","regist");
       AppsFlyerLib.getInstance().logEvent(form.activity,"af_complete_registration",map);
-      action=new MailLoadStartUrlTask(this);
+      action=new LoadStartUrlTaskB(this);
       }
     else if (status.equalsIgnoreCase("DUPLICATEUSER"))
       action=new MailDuplicateUserAlertTask(this);
@@ -59,7 +59,7 @@ public final class MailRegisterCallback implements c6.e_2
     }
 
   @Override
-  public void c()
+  public void onFailure(okhttp3.Call call, IOException e)
     {
     form.handler.post(new ServerNoResponseAlertTask(this));
     }

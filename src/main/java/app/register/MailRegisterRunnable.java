@@ -1,6 +1,6 @@
 package app.register;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.MainActivity;
 import com.beltanor.app2.R;
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * RegisterResultCallback handles the reply.
  */
 public final class MailRegisterRunnable implements Runnable {
-	public final RegistrationStep owner;
+	public final RegisterResponseHandler owner;
 	public final String mailAddress;
 
-	public MailRegisterRunnable(RegistrationStep owner, String mailAddress) {
+	public MailRegisterRunnable(RegisterResponseHandler owner, String mailAddress) {
 		this.owner = owner;
 		this.mailAddress = mailAddress;
 	}
@@ -25,7 +25,7 @@ public final class MailRegisterRunnable implements Runnable {
 	public final void run() {
 		// A new controller wraps the same activity. The reply callback and the exit listener both
 		// receive this controller.
-		RegistrationController controller = new RegistrationController(this.owner.controller.activity);
+		RegistrationForm controller = new RegistrationForm(this.owner.page.activity);
 		String address = this.mailAddress;
 		MainActivity activity = controller.activity;
 		// Shown before the request goes out. The shown RegisterResultCallback runnables dismiss it
@@ -39,20 +39,20 @@ public final class MailRegisterRunnable implements Runnable {
 			jsonObject.put("uuid", uuidProvider.getOrCreateUuid());
 			jsonObject.put("mailadd", address);
 		} catch (JSONException e) {
-			b_2.a_2 builder = new b_2.a_2(activity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			final String errMessage = activity.getString(R.string.am_applicationerror);
 			builder.a.f = errMessage;
 			builder.e(activity.getString(R.string.btn_ok), new RegistrationExitListener(controller));
 			builder.f();
 		}
 
-		c6.u client = HttpClientProvider.getHttpClient();
-		c6.t_2 mediaType = c6.t_2.b();
-		c6.w.a_2 requestBuilder = new c6.w.a_2();
-		requestBuilder.f(activity.getString(R.string.url_glogreg));
-		c6.y_2 body = c6.y_2.c(mediaType, jsonObject.toString());
-		requestBuilder.d(body);
-		c6.w request = requestBuilder.a();
-		client.a(request).e(new RegisterResultCallback(controller));
+		okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();
+		okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+		okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+		requestBuilder.url(activity.getString(R.string.url_glogreg));
+		okhttp3.RequestBody body = okhttp3.RequestBody.create(mediaType, jsonObject.toString());
+		requestBuilder.post(body);
+		okhttp3.Request request = requestBuilder.build();
+		client.newCall(request).enqueue(new RegisterResultCallback(controller));
 	}
 }

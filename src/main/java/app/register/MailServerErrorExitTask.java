@@ -20,7 +20,7 @@ public final class MailServerErrorExitTask implements Runnable
   @Override
   public void run()
     {
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(mailCallback.form.activity);
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(mailCallback.form.activity);
     builder.a.f=mailCallback.form.activity.getString(  R.string.am_servererr);
     builder.e(mailCallback.form.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
     {

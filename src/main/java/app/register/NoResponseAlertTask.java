@@ -18,7 +18,7 @@ public final class NoResponseAlertTask implements Runnable
     {
     // Progress is dismissed first; OK then finishes the activity, so there is no retry from here.
     callback.host.activity.progressDialog.dismiss();
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(callback.host.activity);
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(callback.host.activity);
     builder.a.f=callback.host.activity.getString(  R.string.am_servernoresponse);
     builder.e(  callback.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
       {

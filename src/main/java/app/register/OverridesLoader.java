@@ -66,7 +66,7 @@ public final class OverridesLoader implements g5_2 {
                     // with load factor 1.0, so count entries fit without a resize. For example,
                     // 300 rows give capacity 512.
                     if (count <= 256) {
-                        rows = new n.b_2<>(count);
+                        rows = new androidx.collection.ArrayMap<>(count);
                     } else {
                         rows = new HashMap<>(count, 1.0F);
                     }
@@ -132,7 +132,7 @@ public final class OverridesLoader implements g5_2 {
                                     n4_2 parsed;
                                     try (BufferedReader reader = new BufferedReader(
                                             new InputStreamReader(new FileInputStream(overridesFile)))) {
-                                        n.h_2 byPackage = new n.h_2<>();
+                                        androidx.collection.SimpleArrayMap byPackage = new androidx.collection.SimpleArrayMap<>();
                                         HashMap decodedValues = new HashMap<>();
 
                                         while (true) {
@@ -174,10 +174,10 @@ public final class OverridesLoader implements g5_2 {
                                             // appears. A repeated package and flag pair keeps the
                                             // value from the last line.
                                             if (!byPackage.containsKey(packageName)) {
-                                                byPackage.put(packageName, new n.h_2<>());
+                                                byPackage.put(packageName, new androidx.collection.SimpleArrayMap<>());
                                             }
 
-                                            ((n.h_2) byPackage.getOrDefault(packageName, null)).put(flagName, value);
+                                            ((androidx.collection.SimpleArrayMap) byPackage.getOrDefault(packageName, null)).put(flagName, value);
                                         }
 
                                         Log.w("HermeticFileOverrides", "Parsed " + overridesFile.toString()

@@ -40,19 +40,19 @@ public final class PassAuthClickListener implements View.OnClickListener
       }
     catch (JSONException e)
       {
-      androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(form.activity);
+      androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
       builder.a.f=form.activity.getString(R.string.am_applicationerror);
       builder.e(form.activity.getString(R.string.btn_ok),new RegistrationCloseListener(form));
       builder.f();
       }
 
-    c6.u http=HttpClientProvider.getHttpClient();
-    c6.t_2 mediaType=c6.t_2.b();
-    c6.w.a_2 b=new c6.w.a_2();
-    b.f(form.activity.getString(R.string.url_passauth));
-    c6.y_2 body=c6.y_2.c(mediaType,obj.toString());
-    b.d(body);
+    okhttp3.OkHttpClient http=HttpClientProvider.getHttpClient();
+    okhttp3.MediaType mediaType=okhttp3.MediaType.parse("application/json; charset=utf-8");
+    okhttp3.Request.Builder b=new okhttp3.Request.Builder();
+    b.url(form.activity.getString(R.string.url_passauth));
+    okhttp3.RequestBody body=okhttp3.RequestBody.create(mediaType, obj.toString());
+    b.post(body);
     // The reply goes to RegisterResponseHandler, not RegisterResponseCallback.
-    http.a(b.a()).e(new RegisterResponseHandler(form));
+    http.newCall(b.build()).enqueue(new RegisterResponseHandler(form));
     }
   }

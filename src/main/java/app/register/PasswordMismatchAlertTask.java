@@ -19,7 +19,7 @@ public final class PasswordMismatchAlertTask implements Runnable
   @Override
   public void run()
     {
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(responseHandler.form.activity);
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(responseHandler.form.activity);
     builder.a.f=responseHandler.form.activity.getString(  R.string.regerr_nomatch);
     builder.e(  responseHandler.form.activity.getString(  R.string.btn_check),new DialogInterface.OnClickListener()
     {

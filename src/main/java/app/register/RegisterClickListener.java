@@ -122,14 +122,14 @@ public final class RegisterClickListener implements View.OnClickListener {
                 builder.f();
             }
 
-            c6.u client = HttpClientProvider.getHttpClient();
-            c6.t_2 type = c6.t_2.b();
-            c6.w.a_2 requestBuilder = new c6.w.a_2();
-            requestBuilder.f(remoteUrl);
+            okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();
+            okhttp3.MediaType type = okhttp3.MediaType.parse("application/json; charset=utf-8");
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(remoteUrl);
 
             String bodyJSONString = json.toString();
-            requestBuilder.d(c6.y_2.a_2.a(bodyJSONString, type));
-            client.a(requestBuilder.a()).e(new MailRegisterCallback(form));
+            requestBuilder.post(okhttp3.RequestBody.create(type, bodyJSONString));
+            client.newCall(requestBuilder.build()).enqueue(new MailRegisterCallback(form));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.register;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -18,7 +18,7 @@ public final class RegisterDuplicateUserRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.owner.page.activity.progressDialog.dismiss();
-		b_2.a_2 builder = new b_2.a_2(this.owner.page.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.regerr_duplicateuser);
 		builder.a.f = message;
 		builder.e(this.owner.page.activity.getString(R.string.btn_check),

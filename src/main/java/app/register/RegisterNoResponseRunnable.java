@@ -2,7 +2,7 @@ package app.register;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -20,7 +20,7 @@ public final class RegisterNoResponseRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.host.page.activity.progressDialog.dismiss();
-		b_2.a_2 builder = new b_2.a_2(this.host.page.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.host.page.activity);
 		String message = this.host.page.activity.getString(R.string.am_servernoresponse);
 		builder.a.f = message;
 		builder.e(this.host.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {

@@ -2,13 +2,13 @@ package app.register;
 
 import com.appsflyer.AppsFlyerLib;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RegisterResponseCallback implements c6.e_2
+public final class RegisterResponseCallback implements okhttp3.Callback
   {
   public final RegistrationForm form;
 
@@ -18,11 +18,11 @@ public final class RegisterResponseCallback implements c6.e_2
     }
 
   @Override
-  public void b(c6.z_2 response) throws EOFException
+  public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException
     {
     // Queued on the handler ahead of any result task posted below.
     form.handler.post(new EmptyRunnable());
-    String responseText=response.p.t();
+    String responseText=response.body().string();
     String status=null;
     try
       {
@@ -55,7 +55,7 @@ public final class RegisterResponseCallback implements c6.e_2
     }
 
   @Override
-  public void c()
+  public void onFailure(okhttp3.Call call, IOException e)
     {
     form.handler.post(new ServerNoResponseDialogRunnable(this));
     }

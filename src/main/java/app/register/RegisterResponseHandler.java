@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.beltanor.app2.R;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Decides what to do based on the {@code SUCCESS}, {@code DUPLICATEUSER}, ... status of
  * the response. Each possible branch here is a separate runnable.
  */
-public final class RegisterResponseHandler implements c6.e_2 {
+public final class RegisterResponseHandler implements okhttp3.Callback {
 	public final RegistrationForm page;
 
 	public RegisterResponseHandler(RegistrationForm page) {
@@ -22,10 +22,10 @@ public final class RegisterResponseHandler implements c6.e_2 {
 	}
 
 	@Override
-	public void b(c6.z_2 response) throws EOFException {
+	public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 		final RegistrationForm page = this.page;
 		page.handler.post(new DismissProgressRunnable(this));
-		String bodyString = response.p.t();
+		String bodyString = response.body().string();
 		String status = null;
 		try {
 			JSONObject jsonObject = new JSONObject(bodyString);
@@ -56,7 +56,7 @@ public final class RegisterResponseHandler implements c6.e_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onFailure(okhttp3.Call call, IOException e) {
 		page.handler.post(new ConnectNoResponseRunnable(this));
 	}
 }

@@ -3,7 +3,7 @@ package app.register;
 import com.appsflyer.AppsFlyerLib;
 import com.beltanor.app2.MainActivity;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Callback for the response to the registration request.
  */
-public final class RegisterResultCallback implements c6.e_2 {
+public final class RegisterResultCallback implements okhttp3.Callback {
 	public final RegistrationForm page;
 
 	public RegisterResultCallback(RegistrationForm page) {
@@ -20,19 +20,19 @@ public final class RegisterResultCallback implements c6.e_2 {
 	}
 
 	@Override
-	public void b(c6.z_2 response) throws EOFException {
+	public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 		final RegistrationForm page = this.page;
 		// Queued first for every response, before the body is read.
 		page.handler.post(new EmptyRunnable());
 
-		String bodyString = response.p.t();
+		String bodyString = response.body().string();
 
 		String status = null;
 		try {
 			JSONObject jsonObject = new JSONObject(bodyString);
 			status = jsonObject.getString("status");
 		} catch (JSONException e) {
-			page.handler.post(new ServerErrorK1Runnable(this));
+			page.handler.post(new RegisterServerErrorRunnable(this));
 		}
 		if (status == null) {
 			// The error dialog has already been posted.
@@ -50,7 +50,7 @@ public final class RegisterResultCallback implements c6.e_2 {
 			page.handler.postDelayed(new WebViewLoadRunnable(this), 500L);
 		} else {
 			if (status.equalsIgnoreCase("DUPLICATEUSER")) {
-				page.handler.post(new DuplicateUserK1Runnable(this));
+				page.handler.post(new RegisterDuplicateUserRunnable(this));
 			} else {
 				// Any other status, compared ignoring case, ends on page p_reg4a.
 				page.handler.post(new DismissAndOpenRegStep4Task(this));
@@ -59,7 +59,7 @@ public final class RegisterResultCallback implements c6.e_2 {
 	}
 
 	@Override
-	public void c() {
-		page.handler.post(new ConnectNoResponseK1Runnable(this));
+	public void onFailure(okhttp3.Call call, IOException e) {
+		page.handler.post(new RegisterNoResponseRunnable(this));
 	}
 }

@@ -2,7 +2,7 @@ package app.register;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -20,7 +20,7 @@ public final class RegisterServerErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		owner.page.activity.progressDialog.dismiss();
-		b_2.a_2 builder = new b_2.a_2(this.owner.page.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.am_servererr);
 		builder.a.f = message;
 		builder.e(this.owner.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {

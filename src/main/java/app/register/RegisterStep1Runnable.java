@@ -16,7 +16,7 @@ public final class RegisterStep1Runnable implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.callback.task.context.activity;
-        FragmentSwitcher switcher = new FragmentSwitcher(0, activity);
+        OverridesLoader switcher = new OverridesLoader(0, activity);
         switcher.showPage(R.id.p_reg1);
     }
 }

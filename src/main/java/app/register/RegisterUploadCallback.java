@@ -2,7 +2,7 @@ package app.register;
 
 import android.util.Log;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the server response to the UUID upload.
  */
-public final class RegisterUploadCallback implements c6.e_2 {
+public final class RegisterUploadCallback implements okhttp3.Callback {
 	public final FcmTokenCompleteListener listener;
 
 	public RegisterUploadCallback(FcmTokenCompleteListener listener) {
@@ -18,9 +18,9 @@ public final class RegisterUploadCallback implements c6.e_2 {
 	}
 
 	@Override
-	public void b(c6.z_2 response) throws EOFException {
+	public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 		final FcmTokenCompleteListener owner = this.listener;
-		String get = response.p.t();
+		String get = response.body().string();
 		String status = null;
 		// The raw body is logged under tag "cklgin" before parsing.
 		Log.i("cklgin", get);
@@ -40,7 +40,7 @@ public final class RegisterUploadCallback implements c6.e_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onFailure(okhttp3.Call call, IOException e) {
 		// No response: posts only ServerNoResponseAlertTaskB.
 		listener.host.handler.post(new ServerNoResponseAlertTaskB(this));
 	}

@@ -32,7 +32,7 @@ public final class RegistrationForm
    */
   public boolean validateInput()
     {
-    androidx.appcompat.app.b_2.a_2 builder;
+    androidx.appcompat.app.AlertDialog.Builder builder;
     String nickname=((EditText)activity.findViewById(R.id.reg_nickname)).getText().toString();
     // Trimmed before both checks, so a whitespace-only name counts as empty; a name of exactly
     // nickname_max chars passes.
@@ -40,13 +40,13 @@ public final class RegistrationForm
 
     if (nickname.length()<=0)
       {
-      builder=new androidx.appcompat.app.b_2.a_2(activity);
+      builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
       builder.b(R.string.regerr_nickname);
       builder.d(R.string.btn_ok,new EmptyNicknameListener());
       }
     else if (nickname.length()>activity.getResources().getInteger(R.integer.nickname_max))
       {
-      builder=new androidx.appcompat.app.b_2.a_2(activity);
+      builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
       builder.b(R.string.regerr_nicktoolong);
       builder.d(R.string.btn_ok,new NicknameTooLongListener());
       }
@@ -56,7 +56,7 @@ public final class RegistrationForm
       // Long.MIN_VALUE is AdapterView.INVALID_ROW_ID, meaning nothing is selected.
       if (spCountry.getSelectedItemId()==Long.MIN_VALUE)
         {
-        builder=new androidx.appcompat.app.b_2.a_2(activity);
+        builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.b(R.string.regerr_country);
         builder.d(R.string.btn_ok,new NoCountrySelectedListener());
         }
@@ -70,7 +70,7 @@ public final class RegistrationForm
         // Ids of 0 or below are rejected; any id other than 1 passes without the age questions.
         if (Integer.parseInt(activity.countryIds[spix])<=0)
           {
-          builder=new androidx.appcompat.app.b_2.a_2(activity);
+          builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
           builder.b(R.string.regerr_country);
           builder.d(R.string.btn_ok,new InvalidCountryListener());
           }
@@ -87,7 +87,7 @@ public final class RegistrationForm
               String birthdate=((EditText)activity.findViewById(R.id.reg_birthday)).getText().toString();
               if (normalizeBirthday(birthdate)!=null)
                 return true;
-              builder=new androidx.appcompat.app.b_2.a_2(activity);
+              builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
               builder.b(R.string.regerr_birthday);
               builder.d(R.string.btn_ok,new InvalidBirthdayListener());
               }
@@ -96,7 +96,7 @@ public final class RegistrationForm
             }
           else
             {
-            builder=new androidx.appcompat.app.b_2.a_2(activity);
+            builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
             builder.b(R.string.regerr_nou18);
             builder.d(R.string.btn_ok,new NoAgeAnswerListener());
             }

@@ -35,7 +35,7 @@ public final class SendMailAuthClickListener implements View.OnClickListener
     // Requires exactly one "@" with text on both sides: "a@b" passes, "a@@b" and "@b" fail.
     if (!mailAddress.matches("^[^@]+@[^@]+$"))
       {
-      androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(form.activity);
+      androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
       builder.a.f=form.activity.getString(R.string.regerr_badmailaddress);
       builder.e(form.activity.getString(R.string.btn_ok),new BadMailDismissListener());
       builder.f();
@@ -54,20 +54,20 @@ public final class SendMailAuthClickListener implements View.OnClickListener
         }
       catch (JSONException e)
         {
-        androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(form.activity);
+        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
         builder.a.f=form.activity.getString(R.string.am_applicationerror);
         builder.e(form.activity.getString(R.string.btn_ok),new FinishActivityListener(form));
         builder.f();
         }
 
-      c6.u http=HttpClientProvider.getHttpClient();
-      c6.t_2 mediaType=c6.t_2.b();
-      c6.w.a_2 b=new c6.w.a_2();
-      b.f(form.activity.getString(R.string.url_passrequest));
-      c6.y_2 body=c6.y_2.c(mediaType,obj.toString());
-      b.d(body);
+      okhttp3.OkHttpClient http=HttpClientProvider.getHttpClient();
+      okhttp3.MediaType mediaType=okhttp3.MediaType.parse("application/json; charset=utf-8");
+      okhttp3.Request.Builder b=new okhttp3.Request.Builder();
+      b.url(form.activity.getString(R.string.url_passrequest));
+      okhttp3.RequestBody body=okhttp3.RequestBody.create(mediaType, obj.toString());
+      b.post(body);
       // The reply is handled by LoginStatusCallback.
-      http.a(b.a()).e(new LoginStatusCallback(form));
+      http.newCall(b.build()).enqueue(new LoginStatusCallback(form));
       }
 
     // Runs on both branches, after either the request is queued or the alert is shown.

@@ -17,8 +17,8 @@ public final class ServerErrorAlertTask implements Runnable {
 	@Override
 	public void run() {
 		// Unlike ServerNoResponseAlertTask, this does not dismiss the progress dialog.
-		androidx.appcompat.app.b_2.a_2 builder;
-		builder = new androidx.appcompat.app.b_2.a_2(host.form.activity);
+		androidx.appcompat.app.AlertDialog.Builder builder;
+		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
 		builder.a.f = host.form.activity.getString(R.string.am_servererr);
 		// Only an OK button is set here, and it finishes the activity.
 		builder.e(host.form.activity.getString(R.string.btn_ok), new

@@ -16,10 +16,10 @@ public final class ServerErrorAlertTaskC implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
+		androidx.appcompat.app.AlertDialog.Builder builder;
 		// Same dialog as ServerErrorAlertTask, reached through MailRegisterCallback.form. No
 		// progress dialog is dismissed.
-		builder = new androidx.appcompat.app.b_2.a_2(host.form.activity);
+		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
 		builder.a.f = host.form.activity.getString(R.string.am_servererr);
 		// OK finishes the activity, with no retry.
 		builder.e(host.form.activity.getString(R.string.btn_ok), new

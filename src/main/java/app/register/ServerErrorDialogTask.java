@@ -19,8 +19,8 @@ public final class ServerErrorDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
-		builder = new androidx.appcompat.app.b_2.a_2(wrapper.task.context.activity);
+		androidx.appcompat.app.AlertDialog.Builder builder;
+		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
 		// message is appended right after am_servererr with no separator. For "E1" the text ends
 		// in "E1", and a null message appends "null".
 		builder.a.f = wrapper.task.context.activity.getString(R.string.am_servererr) + message;

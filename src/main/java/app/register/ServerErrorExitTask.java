@@ -16,15 +16,15 @@ public final class ServerErrorExitTask implements Runnable
   @Override
   public void run()
     {
-    androidx.appcompat.app.b_2.a_2 builder=new androidx.appcompat.app.b_2.a_2(holder.outer.host.activity);
-    builder.a.f=holder.outer.host.activity.getString(  R.string.am_servererr);
-    builder.e(  holder.outer.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(holder.listener.host.activity);
+    builder.a.f=holder.listener.host.activity.getString(  R.string.am_servererr);
+    builder.e(  holder.listener.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog,int which)
         {
         // Pressing OK finishes the activity, so this alert offers no way back into the form.
-        holder.outer.host.activity.finish();
+        holder.listener.host.activity.finish();
         }
     });
     builder.f();

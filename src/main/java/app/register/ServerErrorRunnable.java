@@ -2,7 +2,7 @@ package app.register;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
 
@@ -11,22 +11,22 @@ import com.beltanor.app2.R;
  * finishes the activity.
  */
 public final class ServerErrorRunnable implements Runnable {
-	public final RegistrationStep owner;
+	public final RegisterResponseHandler owner;
 
-	public ServerErrorRunnable(RegistrationStep owner) {
+	public ServerErrorRunnable(RegisterResponseHandler owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		b_2.a_2 builder = new b_2.a_2(this.owner.controller.activity);
-		String message = this.owner.controller.activity.getString(R.string.am_servererr);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
+		String message = this.owner.page.activity.getString(R.string.am_servererr);
 		builder.a.f = message;
-		builder.e(this.owner.controller.activity.getString(R.string.btn_ok),
+		builder.e(this.owner.page.activity.getString(R.string.btn_ok),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				owner.controller.activity.finish();
+				owner.page.activity.finish();
 			}
 		});
 		builder.f();

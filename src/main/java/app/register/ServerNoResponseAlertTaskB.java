@@ -17,9 +17,9 @@ public final class ServerNoResponseAlertTaskB implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
+		androidx.appcompat.app.AlertDialog.Builder builder;
 		// Unlike ServerNoResponseAlertTask, this does not dismiss a progress dialog first.
-		builder = new androidx.appcompat.app.b_2.a_2(this.wrapper.listener.host.activity);
+		builder = new androidx.appcompat.app.AlertDialog.Builder(this.wrapper.listener.host.activity);
 		FcmTokenCompleteListener owner = this.wrapper.listener;
 		builder.a.f = owner.host.activity.getString(R.string.am_servernoresponse);
 		// OK finishes the activity reached through wrapper.listener.host.

@@ -21,8 +21,8 @@ public final class ServerNoResponseDialogRunnable implements Runnable {
 		// message.
 		host.form.activity.progressDialog.dismiss();
 		//サーバーに接続できなかった場合
-		androidx.appcompat.app.b_2.a_2 builder;
-		builder = new androidx.appcompat.app.b_2.a_2(host.form.activity);
+		androidx.appcompat.app.AlertDialog.Builder builder;
+		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
 		builder.a.f = host.form.activity.getString(R.string.am_servernoresponse);
 		// OK finishes the activity. The user does not return to the form after a lost connection.
 		builder.e(host.form.activity.getString(R.string.btn_ok), new

@@ -3,6 +3,8 @@ package app.register;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import permissions.ActivityPermissions;
+
 import com.beltanor.app2.CranePanel;
 
 public final class StoragePermissionListener implements DialogInterface.OnClickListener
@@ -19,6 +21,6 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
     {
     // Passes only READ_EXTERNAL_STORAGE, with the panel's activity and the value 1.
     String[] permissions={Manifest.permission.READ_EXTERNAL_STORAGE};
-    x.a_2.d(panel.activity,permissions,1);
+    ActivityPermissions.requestPermissions(panel.activity,permissions,1);
     }
   }

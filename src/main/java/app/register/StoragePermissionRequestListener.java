@@ -3,6 +3,8 @@ package app.register;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import permissions.ActivityPermissions;
+
 import com.beltanor.app2.MainActivity;
 
 /**
@@ -19,7 +21,7 @@ public final class StoragePermissionRequestListener implements DialogInterface.O
 	public void onClick(DialogInterface dialog, int which) {
 		// Request code 1 identifies this request in the activity's permission result handling.
 		// Keep the two in step.
-		x.a_2.d(activity.activity,
+		ActivityPermissions.requestPermissions(activity.self,
 			new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 	}
 }

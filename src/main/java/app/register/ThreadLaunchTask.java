@@ -13,7 +13,7 @@ public final class ThreadLaunchTask implements Runnable
   public void run()
     {
     // self is set to the holder itself in its constructor.
-    ActivityHolder self=holder.outer.host.self;
-    new Thread(new HolderBackgroundTask(self)).start();
+    ActivityHolder self=holder.listener.host.self;
+    new Thread(new DeviceInfoTask(self)).start();
     }
   }

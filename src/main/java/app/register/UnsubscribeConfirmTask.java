@@ -18,8 +18,8 @@ public final class UnsubscribeConfirmTask implements Runnable {
 
 	@Override
 	public void run() {
-		androidx.appcompat.app.b_2.a_2 builder;
-		builder = new androidx.appcompat.app.b_2.a_2(wrapper.task.context.activity);
+		androidx.appcompat.app.AlertDialog.Builder builder;
+		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
 		// A new builder each run, so every post shows a fresh dialog.
 		builder.a.f = wrapper.task.context.activity.getString(R.string.am_unsubscribed);
 		builder.e(wrapper.task.context.activity.getString(R.string.btn_yes), new

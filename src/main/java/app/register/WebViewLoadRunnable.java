@@ -13,7 +13,7 @@ public final class WebViewLoadRunnable implements Runnable {
 	public final void run() {
 		// The progress dialog is dismissed and the web view page is shown before the URL loads.
 		this.owner.page.activity.progressDialog.dismiss();
-		new FragmentSwitcher(0, this.owner.page.activity).showPage(R.id.p_webview);
+		new OverridesLoader(0, this.owner.page.activity).showPage(R.id.p_webview);
 		// For example url_start + "?m=ap&uuid=U&ssid=S". The values are appended as they are.
 		String params = "?m=ap&uuid="
 				+ this.owner.page.activity.uuidProvider.getOrCreateUuid()

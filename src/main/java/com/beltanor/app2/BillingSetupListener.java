@@ -2,12 +2,12 @@ package com.beltanor.app2;
 
 import android.util.Log;
 
-final class BillingSetupListener implements d1.a_2 {
+final class BillingSetupListener implements billing.BillingSetupListener {
     BillingSetupListener() {
     }
 
     @Override
-    public void a(com.android.billingclient.api.c result) {
+    public void onSetupFinished(com.android.billingclient.api.c result) {
         Log.d("billing", "M onBillingSetupFinished:code:" + Integer.toString(result.a));
         if(result.a == 0){
             Log.d("billing", "M onBillingSetupFinished:OK");
@@ -15,6 +15,6 @@ final class BillingSetupListener implements d1.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onServiceDisconnected() {
     }
 }

@@ -42,11 +42,12 @@ import com.android.billingclient.api.SkuDetails;
 import com.appsflyer.AppsFlyerLib;
 
 import app.register.ChargeCoinSkuListener;
-import app.register.ChargeUnavailableOkListener;
+import app.register.BillingUnavailableOkListener;
 import app.register.ConsumeLogDbHelper;
 import app.register.DismissListener;
 import app.register.HttpClientProvider;
 import app.register.IgnoreClickListener;
+import app.register.NoOpDialogClickListener2;
 import app.register.PurchaseRestoreListener;
 import app.register.StoragePermissionListener;
 import app.register.UuidProvider;
@@ -61,18 +62,19 @@ import browser.CustomTabsIntent;
 
 import content.ContextHelper;
 
-import http.ContentType;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.PanelCallbackHolder;
-import http.RequestPayload;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import permissions.ActivityPermissions;
 
 import platform.BuildVersions;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -217,7 +219,7 @@ public class CranePanel extends Activity {
             @Override
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 String pendingUrl = pendingChromeUrl;
-                return openFileChooser(filePathCallback);
+                return CranePanel.this.openFileChooser(filePathCallback);
             }
         });
 
@@ -603,21 +605,21 @@ public class CranePanel extends Activity {
                     payload.put("signature",cursor.getString(sigindex));
                 }
                 catch (JSONException err) {}
-                HttpClient client = HttpClientProvider.getHttpClient();
-                ContentType mt = ContentType.defaultType();
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                OkHttpClient client = HttpClientProvider.getHttpClient();
+                MediaType mt = MediaType.parse("application/json; charset=utf-8");
+                Request.Builder builder = new Request.Builder();
                 builder.url(getString(R.string.url_googlepurchase));
-                builder.post(RequestPayload.create(mt, payload.toString()));
-                client.newCall(builder.build()).enqueue(new PanelCallbackHolder() {
+                builder.post(RequestBody.create(mt, payload.toString()));
+                client.newCall(builder.build()).enqueue(new Callback() {
                     @Override
-                    public void onFailure() {
+                    public void onFailure(Call call, IOException e) {
                         // When there is no response, the row stays in rstate 2.
                         ServerNoResponseTask postExec = new ServerNoResponseTask(this);
                         activity.runOnUiThread(postExec);
                     }
                     @Override
-                    public void onResponse(HttpResponse response) throws EOFException {
-                        String bodyString = response.body.string();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String bodyString = response.body().string();
                         String errorStr = null;
                         String payloadId = null;
                         try {
@@ -1009,10 +1011,77 @@ public class CranePanel extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(panel);
                 String str = panel.getString(R.string.am_billngserviceunavailable);
                 builder.a.f = str;
-                builder.e("OK", new ChargeUnavailableOkListener());
+                builder.e("OK", new BillingUnavailableOkListener());
                 builder.f();
             }
 
+        }
+    }
+
+    /** Reloads the page, so it shows the points that the server just added. */
+    public final class RefreshPointsTask implements Runnable {
+        public final Callback callback;
+
+        public RefreshPointsTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            webView.reload();
+        }
+    }
+
+    /** Doubles the retry delay and reports the rows that are left again. */
+    public final class PointsMultiplierTask implements Runnable {
+        public final Callback callback;
+
+        public PointsMultiplierTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            retryDelayMs = retryDelayMs * 2;
+            reportPurchasesToServer();
+        }
+    }
+
+    /** Shows the status of a purchase report, unless it is SUCCESS. */
+    public final class BillingErrorTask implements Runnable {
+        public final Callback callback;
+        public final String status;
+
+        public BillingErrorTask(Callback callback, String status) {
+            this.callback = callback;
+            this.status = status;
+        }
+
+        @Override
+        public void run() {
+            if (!status.equalsIgnoreCase("SUCCESS")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.a.f = getString(R.string.am_billingerror) + status;
+                builder.e("OK", new BillingErrorOkListener());
+                builder.f();
+            }
+        }
+    }
+
+    /** The purchase report got no answer; the row stays in rstate 2 for the next start. */
+    public final class ServerNoResponseTask implements Runnable {
+        public final Callback callback;
+
+        public ServerNoResponseTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.a.f = getString(R.string.am_servernoresponse);
+            builder.e("OK", new NoOpDialogClickListener2());
+            builder.f();
         }
     }
 }

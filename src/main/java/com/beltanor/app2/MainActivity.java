@@ -1,6 +1,7 @@
 package com.beltanor.app2;
 
 import android.Manifest;
+import android.app.Activity;
 import android.accounts.Account;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -46,11 +47,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import c6.t_2;
-import c6.u;
-import c6.w;
-import c6.y_2;
-import c6.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -64,7 +67,7 @@ import app.register.AgreeCheckClickListener;
 import app.register.AgreeCheckClickListener2;
 import app.register.AuthWebViewClient;
 import app.register.BillingQueryListener;
-import app.register.BillingUnavailableDialogListener;
+import app.register.BillingUnavailableOkListener;
 import app.register.ConsentClickListener;
 import app.register.ConsumeLogDbHelper;
 import app.register.ConsumeRestPurchaseListener;
@@ -81,6 +84,7 @@ import app.register.NgClickListener;
 import app.register.NextStepClickListener;
 import app.register.NoOpClickListener;
 import app.register.NoOpDialogClickListener;
+import app.register.NoOpDialogClickListener2;
 import app.register.OpenStep1ClickListener;
 import app.register.OverridesLoader;
 import app.register.PassAuthClickListener;
@@ -94,7 +98,18 @@ import app.register.StoragePermissionRequestListener;
 import app.register.TermsLinkClickListener;
 import app.register.UuidProvider;
 
-import java.io.EOFException;
+import billing.ConsumeParams;
+import billing.PurchasesUpdatedListener;
+
+import browser.CustomTabsIntent;
+
+import content.ContextHelper;
+
+import permissions.ActivityPermissions;
+
+import platform.BuildVersions;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -107,7 +122,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends d.h_2 {
+public class MainActivity extends Activity {
 
     public final Handler handler = new Handler();
     public final Locale locale = Locale.getDefault();
@@ -121,7 +136,7 @@ public class MainActivity extends d.h_2 {
     public final UuidProvider uuidProvider = new UuidProvider(this);
     public String appsFlyerUid;
     public com.android.billingclient.api.a_2 billingClient;
-    public d1.e_2 purchaseListener;
+    public PurchasesUpdatedListener purchaseListener;
     public String[] productIds;
     public String[] productTypes;
     public final MainActivity self = this;
@@ -131,16 +146,18 @@ public class MainActivity extends d.h_2 {
     public Boolean splashFinished = false;
     public static volatile String pendingUrl;
     public String randomCookie = "";
+    public String[] countryIds;
+    public String[] countryCodes;
 
     public static void openInChrome(Context context, String partUrl) {
         Intent intents;
-        l.a_2.b_2 builder = new l.a_2.b_2();
-        l.a_2 customTabsIntent = builder.a();
-        intents = customTabsIntent.a;
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        CustomTabsIntent customTabsIntent = builder.build();
+        intents = customTabsIntent.intent;
         intents.setPackage("com.android.chrome");
         intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NO_HISTORY);
         intents.setData(Uri.parse(partUrl));
-        y.a_2.a_3.b(context, intents, null);
+        ContextHelper.Starter.startActivity(context, intents, null);
     }
 
     @Override
@@ -229,12 +246,12 @@ public class MainActivity extends d.h_2 {
                             toast.show();
                         }else{
                             if(respcode == 3){
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 builder.a.f = context.getString(R.string.am_billngserviceunavailable);
                                 builder.e("OK", new BillingServiceDialogOk());
                                 builder.f();
                             }else{
-                                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 builder.a.f = context.getString(R.string.am_billingerror) + Integer.toString(respcode);
                                 builder.e("OK", new BillingErrorDialogOk());
                                 builder.f();
@@ -263,7 +280,7 @@ public class MainActivity extends d.h_2 {
                 new WebChromeClient() {
                     @Override
                     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                        return openFileChooser(filePathCallback);
+                        return MainActivity.this.openFileChooser(filePathCallback);
                     }
                     @Override
                     public void onProgressChanged(WebView webView, int newProgress) {
@@ -469,18 +486,18 @@ public class MainActivity extends d.h_2 {
         try {
             jbody.put("l", loc);
         }catch (JSONException e){
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(reg.activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(reg.activity);
             builder.a.f = reg.activity.getString(R.string.am_applicationerror);
             builder.e(reg.activity.getString(R.string.btn_ok), new FinishOnClickListener(reg));
             builder.f();
         }
-        u ch = HttpClientProvider.getHttpClient();
-        t_2 mediaType = t_2.b();
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.f(reg.activity.getString(R.string.url_countries));
+        OkHttpClient ch = HttpClientProvider.getHttpClient();
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(reg.activity.getString(R.string.url_countries));
         String requestBody = jbody.toString();
-        requestBuilder.d(y_2.a_2.a(requestBody, mediaType));
-        ch.a(requestBuilder.a()).e(new CountryListCallback(reg, countrySpinner));
+        requestBuilder.post(RequestBody.create(mediaType, requestBody));
+        ch.newCall(requestBuilder.build()).enqueue(new CountryListCallback(reg, countrySpinner));
         countrySpinner.setOnItemSelectedListener(new CountrySelectionListener(reg));
 
         RadioGroup u18radio = (RadioGroup)reg.activity.findViewById(R.id.reg_u18);
@@ -658,13 +675,13 @@ public class MainActivity extends d.h_2 {
 
         if(db_c.getCount() > 0){
             while(db_c.moveToNext()){
-                new d1.b_2.a_2();
+                new ConsumeParams.Builder();
                 ptoku = db_c.getString(ptoki);
                 if (ptoku == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                final d1.b_2 consumeParams = new d1.b_2();
-                consumeParams.a = ptoku;
+                final ConsumeParams consumeParams = new ConsumeParams();
+                consumeParams.purchaseToken = ptoku;
                 billingClient.o(
                         consumeParams,
                         (billingResult, outToken) -> {
@@ -738,7 +755,7 @@ public class MainActivity extends d.h_2 {
     }
 
     public final Boolean openFileChooser(ValueCallback<Uri[]> filePathCallback) {
-        if (y.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             if (this.filePathCallback != null) {
                 this.filePathCallback.onReceiveValue(null);
@@ -754,17 +771,17 @@ public class MainActivity extends d.h_2 {
                 return false;
             }
             return true;
-        } else if (((d0.a_2.a() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
+        } else if (((BuildVersions.supportsPostNotifications() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                 Manifest.permission.READ_EXTERNAL_STORAGE)) && Build.VERSION.SDK_INT >= 23)
-                ? x.a_2.c.c(this, Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+                ? ActivityPermissions.Api23.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.b(R.string.am_nopermstorage);
 
             builder.d(R.string.btn_yes, new StoragePermissionRequestListener(this));
             builder.f();
             return false;
         } else {
-            x.a_2.d(this,
+            ActivityPermissions.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
             return false;
@@ -827,9 +844,9 @@ public class MainActivity extends d.h_2 {
 
     public final void showExitDialog(String userType) {
         final MainActivity ctx = this;
-        androidx.appcompat.app.b_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         if(!userType.equalsIgnoreCase("0")) {
-            builder = new androidx.appcompat.app.b_2.a_2(this);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.b(R.string.am_finishapplication);
 
             builder.d(R.string.btn_yes, new ConsentClickListener(ctx));
@@ -839,7 +856,7 @@ public class MainActivity extends d.h_2 {
             if(currentPageId != R.id.p_reg1){
                 new OverridesLoader(0, ctx).showPage(R.id.p_reg1);
             }else {
-                builder = new androidx.appcompat.app.b_2.a_2(this);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 builder.b(R.string.am_finishapplication);
 
                 builder.d(R.string.btn_yes, new RecognitionAcceptListener(ctx));
@@ -911,9 +928,9 @@ public class MainActivity extends d.h_2 {
                 BillingQueryListener bl = new BillingQueryListener(activity);
                 activity.billingClient.t(b.a(), bl);
             }else {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.a.f = activity.getString(R.string.am_billngserviceunavailable);
-                builder.e("OK", new BillingUnavailableDialogListener());
+                builder.e("OK", new BillingUnavailableOkListener());
                 builder.f();
             }
         }
@@ -946,7 +963,7 @@ public class MainActivity extends d.h_2 {
                         c2.close();
                     }else{
                         if(purchase.b() == 2){
-                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(ctx);
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
                             builder.a.f = ctx.getString(R.string.am_billingreserved);
                             builder.e("OK", new DialogNoOpClickListener());
                             builder.f();
@@ -958,7 +975,7 @@ public class MainActivity extends d.h_2 {
                         values.put("rstate", 0);
                         values.put("pstate", 1);
                         db.update("consumelog", values, "orderid = ?", new String[] {purchase.a()});
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(ctx);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
                         builder.a.f = ctx.getString(R.string.am_pointadded);
                         builder.e("OK", new EmptyDialogClickListener());
                         builder.f();
@@ -1022,18 +1039,18 @@ public class MainActivity extends d.h_2 {
                 } catch (org.json.JSONException e) {
                 }
 
-                u ch = HttpClientProvider.getHttpClient();
-                t_2 mediaType = t_2.b();
-                w.a_2 requestBuilder = new w.a_2();
-                requestBuilder.f(this.getString(R.string.url_googlepurchase));
+                OkHttpClient ch = HttpClientProvider.getHttpClient();
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(this.getString(R.string.url_googlepurchase));
                 String requestBody = tbody.toString();
-                requestBuilder.d(y_2.a_2.a(requestBody, mediaType));
-                ch.a(requestBuilder.a()).e(new c6.e_2(){
+                requestBuilder.post(RequestBody.create(mediaType, requestBody));
+                ch.newCall(requestBuilder.build()).enqueue(new Callback(){
                     @Override
-                    public void b(z_2 response) throws EOFException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         String status = null, payload = null;
 
-                        String resbody = response.p.t();
+                        String resbody = response.body().string();
 
                         Log.i("cmlogs", "sendBuyResult resbody:" + resbody);
 
@@ -1087,7 +1104,7 @@ public class MainActivity extends d.h_2 {
                     }
 
                     @Override
-                    public void c() {
+                    public void onFailure(Call call, IOException e) {
                         runOnUiThread(new MainServerNoResponseTask(this));
                     }
                 });
@@ -1097,4 +1114,70 @@ public class MainActivity extends d.h_2 {
         db.close();
     }
 
+    /** Reloads the page, so it shows the points that the server just added. */
+    public final class MainRefreshPointsTask implements Runnable {
+        public final Callback callback;
+
+        public MainRefreshPointsTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            webView.reload();
+        }
+    }
+
+    /** Doubles the retry delay and sends the reports that are left again. */
+    public final class MainPointsMultiplierTask implements Runnable {
+        public final Callback callback;
+
+        public MainPointsMultiplierTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            retryDelay = retryDelay * 2;
+            sendBuyResults();
+        }
+    }
+
+    /** Shows the status of a purchase report, unless it is SUCCESS. */
+    public final class MainBillingErrorTask implements Runnable {
+        public final Callback callback;
+        public final String status;
+
+        public MainBillingErrorTask(Callback callback, String status) {
+            this.callback = callback;
+            this.status = status;
+        }
+
+        @Override
+        public void run() {
+            if (!status.equalsIgnoreCase("SUCCESS")) {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(self);
+                builder.a.f = getString(R.string.am_billingerror) + status;
+                builder.e("OK", new BillingErrorDialogOk());
+                builder.f();
+            }
+        }
+    }
+
+    /** The purchase report got no answer; the row stays for the next start. */
+    public final class MainServerNoResponseTask implements Runnable {
+        public final Callback callback;
+
+        public MainServerNoResponseTask(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(self);
+            builder.a.f = getString(R.string.am_servernoresponse);
+            builder.e("OK", new NoOpDialogClickListener2());
+            builder.f();
+        }
+    }
 }

@@ -1,0 +1,38 @@
+// Stand-in for Firebase Cloud Messaging's token fetch runnable: no push service, so the token is
+// a random one made once per process.
+package d;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.security.SecureRandom;
+
+public final class v_2 implements Runnable {
+    private static String token;
+
+    private final FirebaseMessaging messaging;
+    private final int kind;
+    private final y2.j_2<String> source;
+
+    public v_2(FirebaseMessaging messaging, int kind, y2.j_2<String> source) {
+        this.messaging = messaging;
+        this.kind = kind;
+        this.source = source;
+    }
+
+    private static synchronized String installToken() {
+        if (token == null) {
+            SecureRandom random = new SecureRandom();
+            StringBuilder text = new StringBuilder();
+            for (int n = 0; n < 4; n++) {
+                text.append(Long.toHexString(random.nextLong()));
+            }
+            token = text.toString();
+        }
+        return token;
+    }
+
+    @Override
+    public void run() {
+        source.b(installToken());
+    }
+}

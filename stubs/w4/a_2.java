@@ -1,0 +1,6 @@
+// Stand-in for Firebase's instance-id source (FirebaseInstanceIdInternal): hands out the token task.
+package w4;
+
+public interface a_2 {
+    y2.i_2<String> b();
+}
