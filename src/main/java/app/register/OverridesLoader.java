@@ -62,7 +62,7 @@ public final class OverridesLoader implements g5_2 {
                         return Collections.emptyMap();
                     }
 
-                    // Up to 256 rows go into an n.b_2 sized to count. Larger results use a HashMap
+                    // Up to 256 rows go into an ArrayMap sized to count. Larger results use a HashMap
                     // with load factor 1.0, so count entries fit without a resize. For example,
                     // 300 rows give capacity 512.
                     if (count <= 256) {
