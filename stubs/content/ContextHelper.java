@@ -13,9 +13,6 @@ public final class ContextHelper {
     }
 
     public static int checkPermission(Context context, String permission) {
-        if (permission == null) {
-            throw new IllegalArgumentException("permission must be non-null");
-        }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 

@@ -13,7 +13,6 @@ public class i_2<T> {
     private final List<d_2<T>> listeners = new ArrayList<>();
     private boolean complete;
     private T result;
-    private Exception exception;
 
     i_2() {
     }
@@ -30,14 +29,14 @@ public class i_2<T> {
         return this;
     }
 
-    /** Whether the task completed with a result. */
+    /** Whether the task completed; the stand-in's tasks never fail. */
     public synchronized boolean m() {
-        return complete && exception == null;
+        return complete;
     }
 
-    /** The failure, or null. */
-    public synchronized Exception h() {
-        return exception;
+    /** The failure: none, the stand-in's tasks never fail. */
+    public Exception h() {
+        return null;
     }
 
     /** The result, or null. */
@@ -45,7 +44,7 @@ public class i_2<T> {
         return result;
     }
 
-    void finish(T value, Exception failure) {
+    void finish(T value) {
         List<d_2<T>> waiting;
         synchronized (this) {
             if (complete) {
@@ -53,7 +52,6 @@ public class i_2<T> {
             }
             complete = true;
             result = value;
-            exception = failure;
             waiting = new ArrayList<>(listeners);
             listeners.clear();
         }

@@ -9,6 +9,6 @@ public class j_2<T> {
 
     /** Completes the task with a result. */
     public void b(T result) {
-        a.finish(result, null);
+        a.finish(result);
     }
 }
