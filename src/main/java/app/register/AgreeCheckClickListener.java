@@ -26,10 +26,10 @@ public final class AgreeCheckClickListener implements View.OnClickListener {
 		// An unticked box keeps the user on this page and uses the regerr_agree message.
 		if (!agree) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(act);
-			builder.b(R.string.regerr_agree);
-			builder.d(R.string.btn_ok, new AgreeErrorOkListener());
-			builder.a.k = false;
-			builder.f();
+			builder.setMessage(R.string.regerr_agree);
+			builder.setPositiveButton(R.string.btn_ok, new AgreeErrorOkListener());
+			builder.setCancelable(false);
+			builder.show();
 		} else {
 			new OverridesLoader(0, act).showPage(R.id.p_reg3);
 		}

@@ -25,11 +25,11 @@ public final class AgreeCheckClickListener2 implements View.OnClickListener {
 			//利用規約に同意していない場合
 			androidx.appcompat.app.AlertDialog.Builder builder;
 			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
-			builder.b(R.string.regerr_agree);
+			builder.setMessage(R.string.regerr_agree);
 			// The OK listener does nothing, so the user stays on the terms page to check the box.
-			builder.d(R.string.btn_ok, new AgreeErrorOkListener());
-			builder.a.k = false;
-			builder.f();
+			builder.setPositiveButton(R.string.btn_ok, new AgreeErrorOkListener());
+			builder.setCancelable(false);
+			builder.show();
 		} else {
 			new OverridesLoader(0, host.activity).showPage(R.id.p_reg1);
 		}

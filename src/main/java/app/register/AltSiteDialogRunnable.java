@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
@@ -28,9 +27,8 @@ public final class AltSiteDialogRunnable implements Runnable {
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
 		String message = this.message;
-		AlertController.b_2 alertParams = builder.a;
-		alertParams.f = message;
-		builder.e(this.callback.task.context.activity.getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton(this.callback.task.context.activity.getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				// finish() comes after startActivity, so this activity closes only once the VIEW
@@ -49,8 +47,7 @@ public final class AltSiteDialogRunnable implements Runnable {
 			}
 		};
 		// negative button text and listener
-		alertParams.i = noText;
-		alertParams.j = noListener;
-		builder.f();
+		builder.setNegativeButton(noText, noListener);
+		builder.show();
 	}
 }

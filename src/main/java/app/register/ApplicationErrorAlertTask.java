@@ -21,9 +21,9 @@ public final class ApplicationErrorAlertTask implements Runnable {
 		builder = new androidx.appcompat.app.AlertDialog.Builder(this.wrapper.listener.host.activity);
 		FcmTokenCompleteListener owner = this.wrapper.listener;
 		// Despite the class name, the text is am_servererr, not am_applicationerror.
-		builder.a.f = owner.host.activity.getString(R.string.am_servererr);
+		builder.setMessage(owner.host.activity.getString(R.string.am_servererr));
 		// OK finishes the activity reached through wrapper.listener.host, with no retry.
-		builder.e(owner.host.activity.getString(R.string.btn_ok), new
+		builder.setPositiveButton(owner.host.activity.getString(R.string.btn_ok), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -32,6 +32,6 @@ public final class ApplicationErrorAlertTask implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

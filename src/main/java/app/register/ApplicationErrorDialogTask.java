@@ -19,9 +19,9 @@ public final class ApplicationErrorDialogTask implements Runnable {
 		androidx.appcompat.app.AlertDialog.Builder builder;
 		// The activity comes from the login check chain through wrapper.task.context.
 		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
-		builder.a.f = wrapper.task.context.activity.getString(R.string.am_applicationerror);
+		builder.setMessage(wrapper.task.context.activity.getString(R.string.am_applicationerror));
 		// Choosing the end button finishes the activity. No retry is offered from this dialog.
-		builder.e(wrapper.task.context.activity.getString(R.string.btn_end), new
+		builder.setPositiveButton(wrapper.task.context.activity.getString(R.string.btn_end), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -30,6 +30,6 @@ public final class ApplicationErrorDialogTask implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

@@ -17,8 +17,8 @@ public final class BillingUnavailableRunnable implements Runnable {
 		// The message gets a fixed suffix, for example "<text>:1". The OK label is a literal, not
 		// a resource.
 		String msg = this.owner.activity.getString(R.string.am_billngserviceunavailable) + ":" + 1;
-		builder.a.f = msg;
-		builder.e("OK", new BillingUnavailableOkListener());
-		builder.f();
+		builder.setMessage(msg);
+		builder.setPositiveButton("OK", new BillingUnavailableOkListener());
+		builder.show();
 	}
 }

@@ -36,9 +36,9 @@ public final class ChargeCoinSkuListener implements billing.SkuDetailsResponseLi
 				@Override
 				public void run() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity);
-					builder.a.f = panel.getString(R.string.am_billngserviceunavailable) + ":" + 1;
-					builder.e("OK", new BillingUnavailableOkListener());
-					builder.f();
+					builder.setMessage(panel.getString(R.string.am_billngserviceunavailable) + ":" + 1);
+					builder.setPositiveButton("OK", new BillingUnavailableOkListener());
+					builder.show();
 				}
 			});
 		}

@@ -22,13 +22,13 @@ public final class ConnectNoResponseRunnable implements Runnable {
 		this.parent.page.activity.progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.page.activity);
 		String message = this.parent.page.activity.getString(R.string.am_servernoresponse);
-		builder.a.f = message;
-		builder.e(this.parent.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton(this.parent.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				parent.page.activity.finish();
 			}
 		});
-		builder.f();
+		builder.show();
 	}
 }

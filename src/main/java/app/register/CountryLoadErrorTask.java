@@ -18,8 +18,8 @@ public final class CountryLoadErrorTask implements Runnable {
         RegistrationForm host = callback.host;
         host.activity.progressDialog.dismiss();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
-        builder.a.f = host.activity.getString(R.string.am_servernoresponse);
-        builder.e(host.activity.getString(R.string.btn_ok), new CloseActivityOnClick(host));
-        builder.f();
+        builder.setMessage(host.activity.getString(R.string.am_servernoresponse));
+        builder.setPositiveButton(host.activity.getString(R.string.btn_ok), new CloseActivityOnClick(host));
+        builder.show();
     }
 }

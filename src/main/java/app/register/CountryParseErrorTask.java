@@ -17,8 +17,8 @@ public final class CountryParseErrorTask implements Runnable {
     public final void run() {
         RegistrationForm host = callback.host;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
-        builder.a.f = host.activity.getString(R.string.am_servererr);
-        builder.e(host.activity.getString(R.string.btn_ok), new CloseActivityOnCancel(host));
-        builder.f();
+        builder.setMessage(host.activity.getString(R.string.am_servererr));
+        builder.setPositiveButton(host.activity.getString(R.string.btn_ok), new CloseActivityOnCancel(host));
+        builder.show();
     }
 }

@@ -60,11 +60,10 @@ public final class DeviceInfoTask implements Runnable {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 
             // Build the alert dialog
-            dialogBuilder.a.f =
-                    activity.getString(R.string.am_applicationerror);
+            dialogBuilder.setMessage(activity.getString(R.string.am_applicationerror));
             String var = activity.getString(R.string.btn_ok);
-            dialogBuilder.e(var, new ExitClickListener(host));
-            dialogBuilder.f();
+            dialogBuilder.setPositiveButton(var, new ExitClickListener(host));
+            dialogBuilder.show();
 
             apkVersionInfo = "";
         }

@@ -20,8 +20,8 @@ public final class DuplicateUserAlertTask implements Runnable
     {
     responseHandler.form.activity.progressDialog.dismiss();
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(responseHandler.form.activity);
-    builder.a.f=responseHandler.form.activity.getString(  R.string.regerr_duplicateuser);
-    builder.e(responseHandler.form.activity.getString(  R.string.btn_check),new DuplicateUserOkListener());
-    builder.f();
+    builder.setMessage(responseHandler.form.activity.getString(  R.string.regerr_duplicateuser));
+    builder.setPositiveButton(responseHandler.form.activity.getString(  R.string.btn_check),new DuplicateUserOkListener());
+    builder.show();
     }
   }

@@ -20,9 +20,9 @@ public final class DuplicateUserRunnable implements Runnable {
 		owner.page.activity.progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.regerr_duplicateuser);
-		builder.a.f = message;
-		builder.e(this.owner.page.activity.getString(R.string.btn_check),
+		builder.setMessage(message);
+		builder.setPositiveButton(this.owner.page.activity.getString(R.string.btn_check),
 				new DuplicateUserCheckListener());
-		builder.f();
+		builder.show();
 	}
 }

@@ -27,10 +27,10 @@ public final class ErrorDialogTask implements Runnable {
                 new AlertDialog.Builder(host.activity);
 
         String title = host.activity.getString(R.string.am_applicationerror);
-        builder.a.f = title;
+        builder.setMessage(title);
 
         String label = host.activity.getString(R.string.btn_check);
-        builder.e(label, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(label, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 CountryListCallback cb = callback;
@@ -43,7 +43,7 @@ public final class ErrorDialogTask implements Runnable {
             }
         });
 
-        builder.f();
+        builder.show();
 
         // The switch to p_reg4a happens at once while the alert is still open. The button repeats
         // the same switch.

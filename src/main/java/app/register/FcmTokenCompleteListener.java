@@ -43,8 +43,8 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 		} catch (JSONException exception) {
 			androidx.appcompat.app.AlertDialog.Builder builder;
 			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
-			builder.a.f = host.activity.getString(R.string.am_applicationerror);
-			builder.e(host.activity.getString(R.string.btn_ok), new
+			builder.setMessage(host.activity.getString(R.string.am_applicationerror));
+			builder.setPositiveButton(host.activity.getString(R.string.btn_ok), new
 				DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +53,7 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 					}
 				}
 			);
-			builder.f();
+			builder.show();
 		}
 
 		// The shared client carries the Basic authenticator and three-attempt limit from
@@ -75,8 +75,8 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 		} catch (Exception e) {
 			androidx.appcompat.app.AlertDialog.Builder builder;
 			builder = new androidx.appcompat.app.AlertDialog.Builder(host.activity);
-			builder.a.f = host.activity.getString(R.string.am_applicationerror);
-			builder.e(host.activity.getString(R.string.btn_end), new
+			builder.setMessage(host.activity.getString(R.string.am_applicationerror));
+			builder.setPositiveButton(host.activity.getString(R.string.btn_end), new
 				DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -85,7 +85,7 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 					}
 				}
 			);
-			builder.f();
+			builder.show();
 		}
 	}
 }

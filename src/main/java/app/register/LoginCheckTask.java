@@ -61,14 +61,14 @@ public final class LoginCheckTask implements y2.d_2<String> {
 		} catch (JSONException e) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context.activity);
 			final String errMessage = context.activity.getString(R.string.am_applicationerror);
-			builder.a.f = errMessage;
-			builder.e(context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+			builder.setMessage(errMessage);
+			builder.setPositiveButton(context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					context.activity.finish();
 				}
 			});
-			builder.f();
+			builder.show();
 		}
 		okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();
 		okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
@@ -85,14 +85,14 @@ public final class LoginCheckTask implements y2.d_2<String> {
 		} catch (Exception e) {
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(context.activity);
 			String errMessage = context.activity.getString(R.string.am_applicationerror);
-			builder2.a.f = errMessage;
-			builder2.e(context.activity.getString(R.string.btn_end), new DialogInterface.OnClickListener() {
+			builder2.setMessage(errMessage);
+			builder2.setPositiveButton(context.activity.getString(R.string.btn_end), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					context.activity.finish();
 				}
 			});
-			builder2.f();
+			builder2.show();
 		}
 	}
 }

@@ -20,9 +20,9 @@ public final class LoginMessageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
-		builder.a.f = this.message;
-		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok),
+		builder.setMessage(this.message);
+		builder.setPositiveButton(this.callback.task.context.activity.getString(R.string.btn_ok),
 				new LoginMessageOkListener());
-		builder.f();
+		builder.show();
 	}
 }

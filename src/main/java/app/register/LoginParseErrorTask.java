@@ -16,8 +16,8 @@ public final class LoginParseErrorTask implements Runnable {
 	@Override
 	public final void run() {
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(callback.host.activity);
-		builder.a.f = callback.host.activity.getString(R.string.am_servererr);
-		builder.e(callback.host.activity.getString(R.string.btn_ok), new FinishActivityListener(callback.host));
-		builder.f();
+		builder.setMessage(callback.host.activity.getString(R.string.am_servererr));
+		builder.setPositiveButton(callback.host.activity.getString(R.string.btn_ok), new FinishActivityListener(callback.host));
+		builder.show();
 	}
 }

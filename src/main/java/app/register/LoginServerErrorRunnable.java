@@ -21,13 +21,13 @@ public final class LoginServerErrorRunnable implements Runnable {
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.callback.task.context.activity);
 		String message = this.callback.task.context.activity.getString(R.string.am_servererr);
-		builder.a.f = message;
-		builder.e(this.callback.task.context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton(this.callback.task.context.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				callback.task.context.activity.finish();
 			}
 		});
-		builder.f();
+		builder.show();
 	}
 }

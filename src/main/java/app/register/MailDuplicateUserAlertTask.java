@@ -20,8 +20,8 @@ public final class MailDuplicateUserAlertTask implements Runnable
     {
     mailCallback.form.activity.progressDialog.dismiss();
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(mailCallback.form.activity);
-    builder.a.f=mailCallback.form.activity.getString(  R.string.regerr_duplicateuser);
-    builder.e(mailCallback.form.activity.getString(  R.string.btn_check),new MailDuplicateOkListener());
-    builder.f();
+    builder.setMessage(mailCallback.form.activity.getString(  R.string.regerr_duplicateuser));
+    builder.setPositiveButton(mailCallback.form.activity.getString(  R.string.btn_check),new MailDuplicateOkListener());
+    builder.show();
     }
   }

@@ -41,9 +41,9 @@ public final class MailRegisterRunnable implements Runnable {
 		} catch (JSONException e) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			final String errMessage = activity.getString(R.string.am_applicationerror);
-			builder.a.f = errMessage;
-			builder.e(activity.getString(R.string.btn_ok), new RegistrationExitListener(controller));
-			builder.f();
+			builder.setMessage(errMessage);
+			builder.setPositiveButton(activity.getString(R.string.btn_ok), new RegistrationExitListener(controller));
+			builder.show();
 		}
 
 		okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();

@@ -21,8 +21,8 @@ public final class MailServerErrorExitTask implements Runnable
   public void run()
     {
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(mailCallback.form.activity);
-    builder.a.f=mailCallback.form.activity.getString(  R.string.am_servererr);
-    builder.e(mailCallback.form.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    builder.setMessage(mailCallback.form.activity.getString(  R.string.am_servererr));
+    builder.setPositiveButton(mailCallback.form.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog,int which)
@@ -30,6 +30,6 @@ public final class MailServerErrorExitTask implements Runnable
         mailCallback.form.activity.finish();
         }
     });
-    builder.f();
+    builder.show();
     }
   }

@@ -25,9 +25,9 @@ public final class NoMatchDialogTask implements Runnable {
         RegistrationForm host = cb.host;
 
         String title = host.activity.getString(R.string.regerr_nomatch);
-        builder.a.f = title;
+        builder.setMessage(title);
         String label = host.activity.getString(R.string.btn_check);
-        builder.e(label, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(label, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 LoginStatusCallback cb = callback;
@@ -37,6 +37,6 @@ public final class NoMatchDialogTask implements Runnable {
                 host.activity.progressDialog.dismiss();
             }
         });
-        builder.f();
+        builder.show();
     }
 }

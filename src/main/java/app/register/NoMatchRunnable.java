@@ -18,9 +18,9 @@ public final class NoMatchRunnable implements Runnable {
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.regerr_nomatch);
-		builder.a.f = message;
-		builder.e(this.owner.page.activity.getString(R.string.btn_check),
+		builder.setMessage(message);
+		builder.setPositiveButton(this.owner.page.activity.getString(R.string.btn_check),
 				new NoMatchOkListener());
-		builder.f();
+		builder.show();
 	}
 }

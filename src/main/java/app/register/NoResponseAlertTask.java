@@ -19,8 +19,8 @@ public final class NoResponseAlertTask implements Runnable
     // Progress is dismissed first; OK then finishes the activity, so there is no retry from here.
     callback.host.activity.progressDialog.dismiss();
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(callback.host.activity);
-    builder.a.f=callback.host.activity.getString(  R.string.am_servernoresponse);
-    builder.e(  callback.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    builder.setMessage(callback.host.activity.getString(  R.string.am_servernoresponse));
+    builder.setPositiveButton(  callback.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
       {
       @Override
       public void onClick(DialogInterface dialog,int which)
@@ -28,6 +28,6 @@ public final class NoResponseAlertTask implements Runnable
         callback.host.activity.finish();
         }
       });
-    builder.f();
+    builder.show();
     }
   }

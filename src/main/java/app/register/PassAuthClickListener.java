@@ -41,9 +41,9 @@ public final class PassAuthClickListener implements View.OnClickListener
     catch (JSONException e)
       {
       androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
-      builder.a.f=form.activity.getString(R.string.am_applicationerror);
-      builder.e(form.activity.getString(R.string.btn_ok),new RegistrationCloseListener(form));
-      builder.f();
+      builder.setMessage(form.activity.getString(R.string.am_applicationerror));
+      builder.setPositiveButton(form.activity.getString(R.string.btn_ok),new RegistrationCloseListener(form));
+      builder.show();
       }
 
     okhttp3.OkHttpClient http=HttpClientProvider.getHttpClient();

@@ -20,8 +20,8 @@ public final class PasswordMismatchAlertTask implements Runnable
   public void run()
     {
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(responseHandler.form.activity);
-    builder.a.f=responseHandler.form.activity.getString(  R.string.regerr_nomatch);
-    builder.e(  responseHandler.form.activity.getString(  R.string.btn_check),new DialogInterface.OnClickListener()
+    builder.setMessage(responseHandler.form.activity.getString(  R.string.regerr_nomatch));
+    builder.setPositiveButton(  responseHandler.form.activity.getString(  R.string.btn_check),new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog,int which)
@@ -30,6 +30,6 @@ public final class PasswordMismatchAlertTask implements Runnable
         responseHandler.form.activity.progressDialog.dismiss();
         }
     });
-    builder.f();
+    builder.show();
     }
   }

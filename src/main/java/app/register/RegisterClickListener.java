@@ -44,11 +44,11 @@ public final class RegisterClickListener implements View.OnClickListener {
             AlertDialog.Builder dialogBuilder =
                     new AlertDialog.Builder(activity);
             String title = activity.getString(R.string.am_applicationerror);
-            dialogBuilder.a.f = title;
+            dialogBuilder.setMessage(title);
 
             String okLabel2 = activity.getString(R.string.btn_ok);
-            dialogBuilder.e(okLabel2, new CloseActivityOnDismiss(form));
-            dialogBuilder.f();
+            dialogBuilder.setPositiveButton(okLabel2, new CloseActivityOnDismiss(form));
+            dialogBuilder.show();
         }
 
         String destCode = "";
@@ -115,11 +115,11 @@ public final class RegisterClickListener implements View.OnClickListener {
                         new AlertDialog.Builder(activity);
 
                 String title = activity.getString(R.string.am_applicationerror);
-                builder.a.f = title;
+                builder.setMessage(title);
                 String label = activity.getString(R.string.btn_ok);
-                builder.e(label, new CloseActivityOnOkClick(form));
+                builder.setPositiveButton(label, new CloseActivityOnOkClick(form));
 
-                builder.f();
+                builder.show();
             }
 
             okhttp3.OkHttpClient client = HttpClientProvider.getHttpClient();

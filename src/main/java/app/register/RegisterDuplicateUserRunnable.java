@@ -20,9 +20,9 @@ public final class RegisterDuplicateUserRunnable implements Runnable {
 		this.owner.page.activity.progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.regerr_duplicateuser);
-		builder.a.f = message;
-		builder.e(this.owner.page.activity.getString(R.string.btn_check),
+		builder.setMessage(message);
+		builder.setPositiveButton(this.owner.page.activity.getString(R.string.btn_check),
 				new RegisterDuplicateUserOkListener());
-		builder.f();
+		builder.show();
 	}
 }

@@ -22,14 +22,14 @@ public final class RegisterNoResponseRunnable implements Runnable {
 		this.host.page.activity.progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.host.page.activity);
 		String message = this.host.page.activity.getString(R.string.am_servernoresponse);
-		builder.a.f = message;
-		builder.e(this.host.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton(this.host.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				host.page.activity.finish();
 			}
 		});
-		builder.f();
+		builder.show();
 	}
 }

@@ -22,13 +22,13 @@ public final class RegisterServerErrorRunnable implements Runnable {
 		owner.page.activity.progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.am_servererr);
-		builder.a.f = message;
-		builder.e(this.owner.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+		builder.setMessage(message);
+		builder.setPositiveButton(this.owner.page.activity.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				owner.page.activity.finish();
 			}
 		});
-		builder.f();
+		builder.show();
 	}
 }

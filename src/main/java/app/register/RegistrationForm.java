@@ -41,14 +41,14 @@ public final class RegistrationForm
     if (nickname.length()<=0)
       {
       builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-      builder.b(R.string.regerr_nickname);
-      builder.d(R.string.btn_ok,new EmptyNicknameListener());
+      builder.setMessage(R.string.regerr_nickname);
+      builder.setPositiveButton(R.string.btn_ok,new EmptyNicknameListener());
       }
     else if (nickname.length()>activity.getResources().getInteger(R.integer.nickname_max))
       {
       builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-      builder.b(R.string.regerr_nicktoolong);
-      builder.d(R.string.btn_ok,new NicknameTooLongListener());
+      builder.setMessage(R.string.regerr_nicktoolong);
+      builder.setPositiveButton(R.string.btn_ok,new NicknameTooLongListener());
       }
     else
       {
@@ -57,8 +57,8 @@ public final class RegistrationForm
       if (spCountry.getSelectedItemId()==Long.MIN_VALUE)
         {
         builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-        builder.b(R.string.regerr_country);
-        builder.d(R.string.btn_ok,new NoCountrySelectedListener());
+        builder.setMessage(R.string.regerr_country);
+        builder.setPositiveButton(R.string.btn_ok,new NoCountrySelectedListener());
         }
       else
         {
@@ -71,8 +71,8 @@ public final class RegistrationForm
         if (Integer.parseInt(activity.countryIds[spix])<=0)
           {
           builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-          builder.b(R.string.regerr_country);
-          builder.d(R.string.btn_ok,new InvalidCountryListener());
+          builder.setMessage(R.string.regerr_country);
+          builder.setPositiveButton(R.string.btn_ok,new InvalidCountryListener());
           }
         else if (Integer.parseInt(activity.countryIds[spix])!=1)
           return true;
@@ -88,8 +88,8 @@ public final class RegistrationForm
               if (normalizeBirthday(birthdate)!=null)
                 return true;
               builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-              builder.b(R.string.regerr_birthday);
-              builder.d(R.string.btn_ok,new InvalidBirthdayListener());
+              builder.setMessage(R.string.regerr_birthday);
+              builder.setPositiveButton(R.string.btn_ok,new InvalidBirthdayListener());
               }
             else
               return true;
@@ -97,15 +97,15 @@ public final class RegistrationForm
           else
             {
             builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
-            builder.b(R.string.regerr_nou18);
-            builder.d(R.string.btn_ok,new NoAgeAnswerListener());
+            builder.setMessage(R.string.regerr_nou18);
+            builder.setPositiveButton(R.string.btn_ok,new NoAgeAnswerListener());
             }
           }
         }
       }
 
-    builder.a.k=false;
-    builder.f();
+    builder.setCancelable(false);
+    builder.show();
     return false;
     }
 

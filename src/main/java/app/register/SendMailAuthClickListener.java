@@ -36,9 +36,9 @@ public final class SendMailAuthClickListener implements View.OnClickListener
     if (!mailAddress.matches("^[^@]+@[^@]+$"))
       {
       androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
-      builder.a.f=form.activity.getString(R.string.regerr_badmailaddress);
-      builder.e(form.activity.getString(R.string.btn_ok),new BadMailDismissListener());
-      builder.f();
+      builder.setMessage(form.activity.getString(R.string.regerr_badmailaddress));
+      builder.setPositiveButton(form.activity.getString(R.string.btn_ok),new BadMailDismissListener());
+      builder.show();
       // The progress dialog was shown before the check, so it is dismissed here.
       form.activity.progressDialog.dismiss();
       }
@@ -55,9 +55,9 @@ public final class SendMailAuthClickListener implements View.OnClickListener
       catch (JSONException e)
         {
         androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(form.activity);
-        builder.a.f=form.activity.getString(R.string.am_applicationerror);
-        builder.e(form.activity.getString(R.string.btn_ok),new FinishActivityListener(form));
-        builder.f();
+        builder.setMessage(form.activity.getString(R.string.am_applicationerror));
+        builder.setPositiveButton(form.activity.getString(R.string.btn_ok),new FinishActivityListener(form));
+        builder.show();
         }
 
       okhttp3.OkHttpClient http=HttpClientProvider.getHttpClient();

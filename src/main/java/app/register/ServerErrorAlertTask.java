@@ -19,9 +19,9 @@ public final class ServerErrorAlertTask implements Runnable {
 		// Unlike ServerNoResponseAlertTask, this does not dismiss the progress dialog.
 		androidx.appcompat.app.AlertDialog.Builder builder;
 		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
-		builder.a.f = host.form.activity.getString(R.string.am_servererr);
+		builder.setMessage(host.form.activity.getString(R.string.am_servererr));
 		// Only an OK button is set here, and it finishes the activity.
-		builder.e(host.form.activity.getString(R.string.btn_ok), new
+		builder.setPositiveButton(host.form.activity.getString(R.string.btn_ok), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -29,6 +29,6 @@ public final class ServerErrorAlertTask implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

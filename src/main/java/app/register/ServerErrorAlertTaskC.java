@@ -20,9 +20,9 @@ public final class ServerErrorAlertTaskC implements Runnable {
 		// Same dialog as ServerErrorAlertTask, reached through MailRegisterCallback.form. No
 		// progress dialog is dismissed.
 		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
-		builder.a.f = host.form.activity.getString(R.string.am_servererr);
+		builder.setMessage(host.form.activity.getString(R.string.am_servererr));
 		// OK finishes the activity, with no retry.
-		builder.e(host.form.activity.getString(R.string.btn_ok), new
+		builder.setPositiveButton(host.form.activity.getString(R.string.btn_ok), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -30,6 +30,6 @@ public final class ServerErrorAlertTaskC implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

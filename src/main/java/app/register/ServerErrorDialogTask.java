@@ -23,8 +23,8 @@ public final class ServerErrorDialogTask implements Runnable {
 		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
 		// message is appended right after am_servererr with no separator. For "E1" the text ends
 		// in "E1", and a null message appends "null".
-		builder.a.f = wrapper.task.context.activity.getString(R.string.am_servererr) + message;
-		builder.e(wrapper.task.context.activity.getString(R.string.btn_end), new
+		builder.setMessage(wrapper.task.context.activity.getString(R.string.am_servererr) + message);
+		builder.setPositiveButton(wrapper.task.context.activity.getString(R.string.btn_end), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -33,6 +33,6 @@ public final class ServerErrorDialogTask implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

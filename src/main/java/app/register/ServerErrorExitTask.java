@@ -17,8 +17,8 @@ public final class ServerErrorExitTask implements Runnable
   public void run()
     {
     androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(holder.listener.host.activity);
-    builder.a.f=holder.listener.host.activity.getString(  R.string.am_servererr);
-    builder.e(  holder.listener.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
+    builder.setMessage(holder.listener.host.activity.getString(  R.string.am_servererr));
+    builder.setPositiveButton(  holder.listener.host.activity.getString(  R.string.btn_ok),new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog,int which)
@@ -27,6 +27,6 @@ public final class ServerErrorExitTask implements Runnable
         holder.listener.host.activity.finish();
         }
     });
-    builder.f();
+    builder.show();
     }
   }

@@ -21,14 +21,14 @@ public final class ServerErrorRunnable implements Runnable {
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.page.activity);
 		String message = this.owner.page.activity.getString(R.string.am_servererr);
-		builder.a.f = message;
-		builder.e(this.owner.page.activity.getString(R.string.btn_ok),
+		builder.setMessage(message);
+		builder.setPositiveButton(this.owner.page.activity.getString(R.string.btn_ok),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				owner.page.activity.finish();
 			}
 		});
-		builder.f();
+		builder.show();
 	}
 }

@@ -22,9 +22,9 @@ public final class ServerNoResponseAlertTask implements Runnable {
 		//サーバーに接続できなかった場合
 		androidx.appcompat.app.AlertDialog.Builder builder;
 		builder = new androidx.appcompat.app.AlertDialog.Builder(host.form.activity);
-		builder.a.f = host.form.activity.getString(R.string.am_servernoresponse);
+		builder.setMessage(host.form.activity.getString(R.string.am_servernoresponse));
 		// OK finishes the activity. The user does not return to the form after a lost connection.
-		builder.e(host.form.activity.getString(R.string.btn_ok), new
+		builder.setPositiveButton(host.form.activity.getString(R.string.btn_ok), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -33,6 +33,6 @@ public final class ServerNoResponseAlertTask implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

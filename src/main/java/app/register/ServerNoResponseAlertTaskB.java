@@ -21,9 +21,9 @@ public final class ServerNoResponseAlertTaskB implements Runnable {
 		// Unlike ServerNoResponseAlertTask, this does not dismiss a progress dialog first.
 		builder = new androidx.appcompat.app.AlertDialog.Builder(this.wrapper.listener.host.activity);
 		FcmTokenCompleteListener owner = this.wrapper.listener;
-		builder.a.f = owner.host.activity.getString(R.string.am_servernoresponse);
+		builder.setMessage(owner.host.activity.getString(R.string.am_servernoresponse));
 		// OK finishes the activity reached through wrapper.listener.host.
-		builder.e(owner.host.activity.getString(R.string.btn_ok), new
+		builder.setPositiveButton(owner.host.activity.getString(R.string.btn_ok), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -32,6 +32,6 @@ public final class ServerNoResponseAlertTaskB implements Runnable {
 				}
 			}
 		);
-		builder.f();
+		builder.show();
 	}
 }

@@ -3,7 +3,7 @@ package app.register;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import permissions.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import com.beltanor.app2.CranePanel;
 
@@ -21,6 +21,6 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
     {
     // Passes only READ_EXTERNAL_STORAGE, with the panel's activity and the value 1.
     String[] permissions={Manifest.permission.READ_EXTERNAL_STORAGE};
-    ActivityPermissions.requestPermissions(panel.activity,permissions,1);
+    ActivityCompat.requestPermissions(panel.activity,permissions,1);
     }
   }

@@ -3,7 +3,7 @@ package app.register;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import permissions.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import com.beltanor.app2.MainActivity;
 
@@ -21,7 +21,7 @@ public final class StoragePermissionRequestListener implements DialogInterface.O
 	public void onClick(DialogInterface dialog, int which) {
 		// Request code 1 identifies this request in the activity's permission result handling.
 		// Keep the two in step.
-		ActivityPermissions.requestPermissions(activity.self,
+		ActivityCompat.requestPermissions(activity.self,
 			new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 	}
 }

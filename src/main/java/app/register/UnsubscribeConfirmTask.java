@@ -21,8 +21,8 @@ public final class UnsubscribeConfirmTask implements Runnable {
 		androidx.appcompat.app.AlertDialog.Builder builder;
 		builder = new androidx.appcompat.app.AlertDialog.Builder(wrapper.task.context.activity);
 		// A new builder each run, so every post shows a fresh dialog.
-		builder.a.f = wrapper.task.context.activity.getString(R.string.am_unsubscribed);
-		builder.e(wrapper.task.context.activity.getString(R.string.btn_yes), new
+		builder.setMessage(wrapper.task.context.activity.getString(R.string.am_unsubscribed));
+		builder.setPositiveButton(wrapper.task.context.activity.getString(R.string.btn_yes), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -53,15 +53,14 @@ public final class UnsubscribeConfirmTask implements Runnable {
 			}
 		);
 		// The No button finishes the activity without requesting a token.
-		builder.a.i = wrapper.task.context.activity.getString(R.string.btn_no);
-		builder.a.j = new
+		builder.setNegativeButton(wrapper.task.context.activity.getString(R.string.btn_no), new
 			DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//アプリを終了します。
 					wrapper.task.context.activity.finish();
 				}
-			};
-		builder.f();
+			});
+		builder.show();
 	}
 }

@@ -58,9 +58,9 @@ import billing.ConsumeResponseListener;
 import billing.PurchasesUpdatedListener;
 import billing.SkuDetailsResponseListener;
 
-import browser.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -70,9 +70,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import permissions.ActivityPermissions;
-
-import platform.BuildVersions;
+import androidx.core.app.ActivityCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -162,15 +160,15 @@ public class CranePanel extends Activity {
                         if (billingResponseCode == 3) {
                             builder = new AlertDialog.Builder(activity);
                             str = activity.getString(R.string.am_billngserviceunavailable);
-                            builder.a.f = str;
-                            builder.e("OK", new ServiceUnavailableOkListener());
-                            builder.f();
+                            builder.setMessage(str);
+                            builder.setPositiveButton("OK", new ServiceUnavailableOkListener());
+                            builder.show();
                         } else {
                             builder = new AlertDialog.Builder(activity);
                             str = (activity.getString(R.string.am_billingerror) + Integer.toString(billingResponseCode));
-                            builder.a.f = str;
-                            builder.e("OK", new BillingErrorOkListener());
-                            builder.f();
+                            builder.setMessage(str);
+                            builder.setPositiveButton("OK", new BillingErrorOkListener());
+                            builder.show();
                         }
                     }
                     else {
@@ -713,9 +711,9 @@ public class CranePanel extends Activity {
                         if (p.b() == 2) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(panel);
                             String str = panel.getString(R.string.am_billingreserved);
-                            builder.a.f = str;
-                            builder.e("OK", new DismissListener());
-                            builder.f();
+                            builder.setMessage(str);
+                            builder.setPositiveButton("OK", new DismissListener());
+                            builder.show();
                         }
                         pstate = true;
                     }
@@ -748,9 +746,9 @@ public class CranePanel extends Activity {
                         db.update("consumelog", values, "orderid = ?", new String[]{p.a()});
                         AlertDialog.Builder builder = new AlertDialog.Builder(panel);
                         String str = panel.getString(R.string.am_pointadded);
-                        builder.a.f = str;
-                        builder.e("OK", new IgnoreClickListener());
-                        builder.f();
+                        builder.setMessage(str);
+                        builder.setPositiveButton("OK", new IgnoreClickListener());
+                        builder.show();
                     }
                     // Counts handled purchases for the log only.
                     buycount++;
@@ -796,24 +794,22 @@ public class CranePanel extends Activity {
      * returns false, the callback is not held.
      */
     public final Boolean openFileChooser(ValueCallback<Uri[]> filePathCallback) {
-        if (ContextHelper.checkPermission(this,"android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            int requestPermissionCode = ActivityPermissions.PERMISSION_READ_EXTERNAL_STORAGE;
-
+        if (ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE") != 0) {
             // The two constant strings differ, so this is always true.
-            boolean requirePermissionResult = BuildVersions.supportsPostNotifications()
+            boolean requirePermissionResult = Build.VERSION.SDK_INT >= 33
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_EXTERNAL_STORAGE");
 
             // Shows the rationale dialog when the system asks for one. Otherwise the permission is
             // requested with code 1, which onRequestPermissionsResult handles.
             if (requirePermissionResult && Build.VERSION.SDK_INT >= 23
-                    && ActivityPermissions.Api23.shouldShowRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.am_nopermstorage);
-                builder.d(R.string.btn_yes, new StoragePermissionListener(this));
-                builder.f();
+                builder.setMessage(R.string.am_nopermstorage);
+                builder.setPositiveButton(R.string.btn_yes, new StoragePermissionListener(this));
+                builder.show();
                 return false;
             }
-            ActivityPermissions.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
         } else {
             // An earlier unanswered callback gets null first, so it is not left pending.
             if (this.fileCallback != null) {
@@ -912,8 +908,7 @@ public class CranePanel extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setData(Uri.parse(url));
-        Object contractObj = ContextHelper.LOCK;
-        ContextHelper.Starter.startActivity(context, intent, null);
+        ContextCompat.startActivity(context, intent, null);
     }
 
     @Override
@@ -1010,9 +1005,9 @@ public class CranePanel extends Activity {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(panel);
                 String str = panel.getString(R.string.am_billngserviceunavailable);
-                builder.a.f = str;
-                builder.e("OK", new BillingUnavailableOkListener());
-                builder.f();
+                builder.setMessage(str);
+                builder.setPositiveButton("OK", new BillingUnavailableOkListener());
+                builder.show();
             }
 
         }
@@ -1061,9 +1056,9 @@ public class CranePanel extends Activity {
         public void run() {
             if (!status.equalsIgnoreCase("SUCCESS")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a.f = getString(R.string.am_billingerror) + status;
-                builder.e("OK", new BillingErrorOkListener());
-                builder.f();
+                builder.setMessage(getString(R.string.am_billingerror) + status);
+                builder.setPositiveButton("OK", new BillingErrorOkListener());
+                builder.show();
             }
         }
     }
@@ -1079,9 +1074,9 @@ public class CranePanel extends Activity {
         @Override
         public void run() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a.f = getString(R.string.am_servernoresponse);
-            builder.e("OK", new NoOpDialogClickListener2());
-            builder.f();
+            builder.setMessage(getString(R.string.am_servernoresponse));
+            builder.setPositiveButton("OK", new NoOpDialogClickListener2());
+            builder.show();
         }
     }
 }

@@ -101,13 +101,11 @@ import app.register.UuidProvider;
 import billing.ConsumeParams;
 import billing.PurchasesUpdatedListener;
 
-import browser.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import permissions.ActivityPermissions;
-
-import platform.BuildVersions;
+import androidx.core.app.ActivityCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +155,7 @@ public class MainActivity extends Activity {
         intents.setPackage("com.android.chrome");
         intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NO_HISTORY);
         intents.setData(Uri.parse(partUrl));
-        ContextHelper.Starter.startActivity(context, intents, null);
+        ContextCompat.startActivity(context, intents, null);
     }
 
     @Override
@@ -247,14 +245,14 @@ public class MainActivity extends Activity {
                         }else{
                             if(respcode == 3){
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                                builder.a.f = context.getString(R.string.am_billngserviceunavailable);
-                                builder.e("OK", new BillingServiceDialogOk());
-                                builder.f();
+                                builder.setMessage(context.getString(R.string.am_billngserviceunavailable));
+                                builder.setPositiveButton("OK", new BillingServiceDialogOk());
+                                builder.show();
                             }else{
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                                builder.a.f = context.getString(R.string.am_billingerror) + Integer.toString(respcode);
-                                builder.e("OK", new BillingErrorDialogOk());
-                                builder.f();
+                                builder.setMessage(context.getString(R.string.am_billingerror) + Integer.toString(respcode));
+                                builder.setPositiveButton("OK", new BillingErrorDialogOk());
+                                builder.show();
                             }
                         }
                     }
@@ -487,9 +485,9 @@ public class MainActivity extends Activity {
             jbody.put("l", loc);
         }catch (JSONException e){
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(reg.activity);
-            builder.a.f = reg.activity.getString(R.string.am_applicationerror);
-            builder.e(reg.activity.getString(R.string.btn_ok), new FinishOnClickListener(reg));
-            builder.f();
+            builder.setMessage(reg.activity.getString(R.string.am_applicationerror));
+            builder.setPositiveButton(reg.activity.getString(R.string.btn_ok), new FinishOnClickListener(reg));
+            builder.show();
         }
         OkHttpClient ch = HttpClientProvider.getHttpClient();
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -755,7 +753,7 @@ public class MainActivity extends Activity {
     }
 
     public final Boolean openFileChooser(ValueCallback<Uri[]> filePathCallback) {
-        if (ContextHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             if (this.filePathCallback != null) {
                 this.filePathCallback.onReceiveValue(null);
@@ -771,17 +769,17 @@ public class MainActivity extends Activity {
                 return false;
             }
             return true;
-        } else if (((BuildVersions.supportsPostNotifications() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
+        } else if (((Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                 Manifest.permission.READ_EXTERNAL_STORAGE)) && Build.VERSION.SDK_INT >= 23)
-                ? ActivityPermissions.Api23.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
+                ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.b(R.string.am_nopermstorage);
+            builder.setMessage(R.string.am_nopermstorage);
 
-            builder.d(R.string.btn_yes, new StoragePermissionRequestListener(this));
-            builder.f();
+            builder.setPositiveButton(R.string.btn_yes, new StoragePermissionRequestListener(this));
+            builder.show();
             return false;
         } else {
-            ActivityPermissions.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
             return false;
@@ -847,21 +845,21 @@ public class MainActivity extends Activity {
         androidx.appcompat.app.AlertDialog.Builder builder;
         if(!userType.equalsIgnoreCase("0")) {
             builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.b(R.string.am_finishapplication);
+            builder.setMessage(R.string.am_finishapplication);
 
-            builder.d(R.string.btn_yes, new ConsentClickListener(ctx));
-            builder.c(new NoOpClickListener());
-            builder.f();
+            builder.setPositiveButton(R.string.btn_yes, new ConsentClickListener(ctx));
+            builder.setNegativeButton(R.string.btn_no, new NoOpClickListener());
+            builder.show();
         }else {
             if(currentPageId != R.id.p_reg1){
                 new OverridesLoader(0, ctx).showPage(R.id.p_reg1);
             }else {
                 builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.b(R.string.am_finishapplication);
+                builder.setMessage(R.string.am_finishapplication);
 
-                builder.d(R.string.btn_yes, new RecognitionAcceptListener(ctx));
-                builder.c(new NoOpDialogClickListener());
-                builder.f();
+                builder.setPositiveButton(R.string.btn_yes, new RecognitionAcceptListener(ctx));
+                builder.setNegativeButton(R.string.btn_no, new NoOpDialogClickListener());
+                builder.show();
             }
         }
     }
@@ -929,9 +927,9 @@ public class MainActivity extends Activity {
                 activity.billingClient.t(b.a(), bl);
             }else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder.a.f = activity.getString(R.string.am_billngserviceunavailable);
-                builder.e("OK", new BillingUnavailableOkListener());
-                builder.f();
+                builder.setMessage(activity.getString(R.string.am_billngserviceunavailable));
+                builder.setPositiveButton("OK", new BillingUnavailableOkListener());
+                builder.show();
             }
         }
     }
@@ -964,9 +962,9 @@ public class MainActivity extends Activity {
                     }else{
                         if(purchase.b() == 2){
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
-                            builder.a.f = ctx.getString(R.string.am_billingreserved);
-                            builder.e("OK", new DialogNoOpClickListener());
-                            builder.f();
+                            builder.setMessage(ctx.getString(R.string.am_billingreserved));
+                            builder.setPositiveButton("OK", new DialogNoOpClickListener());
+                            builder.show();
                         }
                     }
 
@@ -976,9 +974,9 @@ public class MainActivity extends Activity {
                         values.put("pstate", 1);
                         db.update("consumelog", values, "orderid = ?", new String[] {purchase.a()});
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
-                        builder.a.f = ctx.getString(R.string.am_pointadded);
-                        builder.e("OK", new EmptyDialogClickListener());
-                        builder.f();
+                        builder.setMessage(ctx.getString(R.string.am_pointadded));
+                        builder.setPositiveButton("OK", new EmptyDialogClickListener());
+                        builder.show();
                     } else {
                         ArrayList<String> itemlist = purchase.c();
                         Date nowdate = new Date();
@@ -1157,9 +1155,9 @@ public class MainActivity extends Activity {
         public void run() {
             if (!status.equalsIgnoreCase("SUCCESS")) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(self);
-                builder.a.f = getString(R.string.am_billingerror) + status;
-                builder.e("OK", new BillingErrorDialogOk());
-                builder.f();
+                builder.setMessage(getString(R.string.am_billingerror) + status);
+                builder.setPositiveButton("OK", new BillingErrorDialogOk());
+                builder.show();
             }
         }
     }
@@ -1175,9 +1173,9 @@ public class MainActivity extends Activity {
         @Override
         public void run() {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(self);
-            builder.a.f = getString(R.string.am_servernoresponse);
-            builder.e("OK", new NoOpDialogClickListener2());
-            builder.f();
+            builder.setMessage(getString(R.string.am_servernoresponse));
+            builder.setPositiveButton("OK", new NoOpDialogClickListener2());
+            builder.show();
         }
     }
 }

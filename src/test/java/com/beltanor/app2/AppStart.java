@@ -2,14 +2,14 @@ package com.beltanor.app2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as its host does, against the server that the url_* strings name (the stand-in
@@ -23,7 +23,7 @@ public class AppStart {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.p_splash).performClick();
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        TestServer.await(() -> TestServer.latestAlert() != null
                 || (activity.countryIds != null && !activity.ssid.isEmpty()));
 
         System.out.println("page: " + activity.getResources().getResourceEntryName(activity.currentPageId));
@@ -32,9 +32,9 @@ public class AppStart {
         for (int i = 0; i < countries.getCount(); i++) {
             System.out.println("country " + i + ": " + countries.getItemAtPosition(i));
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog: " + shadowOf(dialog).getMessage());
+            System.out.println("dialog: " + TestServer.message(dialog));
         }
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.appsflyer.AppsFlyerProperties;
 
@@ -66,7 +67,7 @@ public class LoginCheckTest {
         TestServer.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof AlertDialog && d.isShowing()
-                        && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                        && message.equals(TestServer.message(d))) {
                     found[0] = (AlertDialog) d;
                     return true;
                 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.register.HttpClientProvider;
 
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,10 +177,10 @@ public class MailLoginTest {
     private AlertDialog alert(int message) {
         AlertDialog seen = lastAlert;
         TestServer.await(() -> {
-            lastAlert = ShadowAlertDialog.getLatestAlertDialog();
-            return lastAlert != seen && lastAlert != activity.progressDialog && lastAlert.isShowing();
+            lastAlert = TestServer.latestAlert();
+            return lastAlert != seen && lastAlert != null && lastAlert.isShowing();
         });
-        assertEquals(activity.getString(message), shadowOf(lastAlert).getMessage().toString());
+        assertEquals(activity.getString(message), TestServer.message(lastAlert));
         return lastAlert;
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +20,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -167,8 +167,8 @@ public class NavigationTest {
 
     private static AlertDialog backToDialog(Activity a) {
         back(a);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.am_finishapplication), shadowOf(d).getMessage().toString());
+        AlertDialog d = TestServer.latestAlert();
+        assertEquals(a.getString(R.string.am_finishapplication), TestServer.message(d));
         return d;
     }
 
@@ -248,7 +248,7 @@ public class NavigationTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.p_reg0).getVisibility());
         back(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.p_reg1).getVisibility());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(TestServer.latestAlert());
         yes(backToDialog(a));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("userrecognition", false));
         assertTrue(a.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,15 +217,15 @@ public class PurchaseTest {
     }
 
     private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+        AlertDialog dialog = TestServer.latestAlert();
+        return dialog == null ? null : TestServer.message(dialog);
     }
 
     private static List<String> messages() {
         List<String> list = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog) {
-                list.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+                list.add(TestServer.message(dialog));
             }
         }
         return list;

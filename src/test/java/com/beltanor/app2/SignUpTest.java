@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +14,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -179,14 +179,14 @@ public class SignUpTest {
     }
 
     private AlertDialog expectAlert(int id, int messageId) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = TestServer.latestAlert();
         click(id);
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && says(messageId));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        TestServer.await(() -> TestServer.latestAlert() != before && says(messageId));
+        return TestServer.latestAlert();
     }
 
     private boolean says(int messageId) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && activity.getString(messageId).equals(String.valueOf(shadowOf(dialog).getMessage()));
+        AlertDialog dialog = TestServer.latestAlert();
+        return dialog != null && activity.getString(messageId).equals(TestServer.message(dialog));
     }
 }

@@ -2,7 +2,11 @@ package com.beltanor.app2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Answers the app's posts on the url_* port with the JSON each test chooses, and keeps the bodies
@@ -99,5 +104,19 @@ public final class TestServer extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The newest dialog shown if it is an alert, else null. */
+    public static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    /** The message that a dialog shows: an alert's, or a platform one's such as the progress. */
+    public static String message(Dialog dialog) {
+        if (dialog instanceof android.app.AlertDialog) {
+            return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+        }
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 }
