@@ -29,7 +29,6 @@ public class StandInServer {
     private static final Map<String, String> nicknames = new HashMap<>();   // nickname -> uuid
     private static final Set<String> registered = new HashSet<>();          // uuids
     private static final Map<String, String> passwords = new HashMap<>();   // mailadd -> pass
-    private static final Map<String, String> mailUsers = new HashMap<>();   // mailadd -> uuid
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -95,7 +94,7 @@ public class StandInServer {
                 return status(pass != null && pass.equals(in.get("pass")) ? "SUCCESS" : "NOMATCH");
             }
             case "/glogreg":
-                mailUsers.put(in.getOrDefault("mailadd", ""), uuid);
+                registered.add(uuid);
                 return status("SUCCESS");
             case "/return":
                 return status("SUCCESS");

@@ -236,7 +236,7 @@ public class CranePanel extends Activity {
                 // instead of the original.
                 Boolean overrideSuper = false;
 
-                if (url.substring(0, 7).equals("mailto:")) {
+                if (url.startsWith("mailto:")) {
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     return true;
                 }
@@ -292,7 +292,7 @@ public class CranePanel extends Activity {
                         overrideSuper = true;
                     }
 
-                    if (url.matches(".pdf") || url.matches(".PDF")) {
+                    if (url.matches(".*\\.pdf(\\?.*)?") || url.matches(".*\\.PDF(\\?.*)?")) {
                         Log.i("urlrepl", "PDF URL");
                         Intent pdfIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(pdfIntent);

@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
                                 startActivity(intent);
                                 return true;
                             }
-                            if(url.matches(".pdf") || url.matches(".PDF")){
+                            if(url.matches(".*\\.pdf(\\?.*)?") || url.matches(".*\\.PDF(\\?.*)?")){
                                 Log.i("urlrepl", "PDF URL");
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 return true;
@@ -811,7 +811,7 @@ public class MainActivity extends Activity {
                         surl = uri.getQueryParameter("uuu");
 
                         if (surl == null || surl.length() <= 0) {
-                            surl = getString(R.string.url_start);
+                            surl = getString(R.string.url_start) + "?m=ap";
                         }
                         surl += "&uuid=" + uuidProvider.getOrCreateUuid() + "&ssid=" + ssid;
                         webView.loadUrl(surl);

@@ -193,7 +193,7 @@ public class LoginCheckTest {
     public void loginCheckFailuresAlertAndFinish() {
         String[][] cases = {
             {login("NOGCMORSIMSERIAL", "1", ""), text(R.string.am_applicationerror)},
-            {login("BUSY", "1", ""), text(R.string.am_servererr) + "BUSY"},
+            {login("BUSY", "1", ""), "A server error occurred. BUSY"},
             {"not json", text(R.string.am_servererr)}};
         for (String[] c : cases) {
             server.reply("checklogin", c[0]);

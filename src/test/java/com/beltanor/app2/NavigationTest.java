@@ -87,11 +87,21 @@ public class NavigationTest {
         return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
     }
 
+    /** A .pdf link on the app host goes to ACTION_VIEW, with the app's query joined. */
+    private static void pdf(Activity a, WebView w) {
+        assertTrue(go(w, H + "docs/rules.pdf"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith(H + "docs/rules.pdf?m=ap"));
+    }
+
     /** mailto, a payment host, an outer host and an SSL error, the same in both activities. */
     private static void otherHosts(Activity a, WebView w) {
         ShadowActivity sa = shadowOf(a);
         assertTrue(go(w, "mailto:x@example.com"));
         assertNull(sa.getNextStartedActivity());
+        assertTrue(go(w, "tel:12"));
+        assertEquals("tel:12", sa.getNextStartedActivity().getDataString());
         String pay = "https://www.paypal.com/pay?x=1";
         assertFalse(go(w, pay));
         assertEquals(pay, shadowOf(w).getLastLoadedUrl());
@@ -204,6 +214,7 @@ public class NavigationTest {
         ((MainActivity.JsBridge) shadowOf(w).getJavascriptInterface("jsiX")).setToken("T7");
         assertTrue(go(w, H + "amazon/amzstart.php"));
         assertTrue(nextTab(a).endsWith("&uuid=" + uuid + "&rc=T7"));
+        pdf(a, w);
     }
 
     @Test
@@ -234,7 +245,7 @@ public class NavigationTest {
         go(w, H + "paypal/wppstart.php");
         back(a);
         String start = shadowOf(w).getLastLoadedUrl();
-        assertTrue(start, start.startsWith(a.getString(R.string.url_start)) && start.endsWith("uuid=" + uuid + "&ssid=S1"));
+        assertEquals(a.getString(R.string.url_start) + "?m=ap&uuid=" + uuid + "&ssid=S1", start);
 
         yes(backToDialog(a));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("userrecognition", false));
@@ -294,6 +305,7 @@ public class NavigationTest {
         ((CranePanel.JavascriptBridge) shadowOf(w).getJavascriptInterface("jsiX")).setToken("T7");
         assertTrue(go(w, H + "amazon/amzstart.php"));
         assertTrue(nextTab(p).endsWith("&uuid=" + uuid + "&rc=T7"));
+        pdf(p, w);
         assertTrue(go(w, H + "index.php"));
         assertTrue(p.isFinishing());
     }

@@ -146,7 +146,7 @@ public class PurchaseTest {
         listener.onPurchasesUpdated(new c(3), null);
         assertEquals(unavailable, message());
         listener.onPurchasesUpdated(new c(5), null);
-        assertEquals(activity.getString(R.string.am_billingerror) + "5", message());
+        assertEquals("A purchase error occurred: 5", message());
 
         controller.pause().stop();
         charge(activity);
