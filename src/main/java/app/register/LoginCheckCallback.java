@@ -61,6 +61,7 @@ public final class LoginCheckCallback implements okhttp3.Callback {
 			alturl = obj.getString("alturl");
 		} catch (JSONException e) {
 			loginTask.context.handler.post(new LoginServerErrorRunnable(this));
+			return;
 		}
 
 		// A null status means the server-error runnable was already posted from the catch, so

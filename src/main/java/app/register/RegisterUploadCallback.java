@@ -29,6 +29,7 @@ public final class RegisterUploadCallback implements okhttp3.Callback {
 			status = jsonObject.getString("status");
 		} catch (JSONException e) {
 			owner.host.handler.post(new ApplicationErrorAlertTask(this));
+			return;
 		}
 		// Only SUCCESS, ignoring case, starts ThreadLaunchTask. Any other status posts
 		// ServerErrorExitTask.

@@ -201,6 +201,12 @@ public class LoginCheckTest {
             click(dialog(c[1]), BUTTON_POSITIVE);
             assertTrue(c[1], a.isFinishing());
         }
+        // A reply that stops after ssid: the server error alone, with no session taken from it.
+        server.reply("checklogin", "{\"status\":\"SUCCESS\",\"ssid\":\"S7\"}");
+        MainActivity partial = launch();
+        click(dialog(text(R.string.am_servererr)), BUTTON_POSITIVE);
+        assertNotEquals("S7", partial.ssid);
+        assertTrue(partial.isFinishing());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         TestServer.await(() -> controller.get().countryIds != null);
