@@ -1,8 +1,11 @@
 package app.register;
 
+import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.beltanor.app2.R;
 
 public final class AuthWebViewClient extends WebViewClient
   {
@@ -16,7 +19,13 @@ public final class AuthWebViewClient extends WebViewClient
   @Override
   public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
     {
-    // Answers every HTTP auth challenge with the same fixed pair, whatever the host or realm.
+    // Answers an HTTP auth challenge from the app host with the same fixed pair, whatever the realm,
+    // and cancels any other host.
+    if(!host.equals(Uri.parse("https://"+form.activity.getString(R.string.app_host)).getHost()))
+      {
+      handler.cancel();
+      return;
+      }
     handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
     }
 

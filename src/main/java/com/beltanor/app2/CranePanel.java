@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -186,7 +188,7 @@ public class CranePanel extends Activity {
 
 
         // Set up webview
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView = (WebView) findViewById(R.id.WebViewId);
         WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(false);
@@ -225,8 +227,12 @@ public class CranePanel extends Activity {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                // Every HTTP auth challenge is answered with these fixed credentials, without
-                // prompting the user.
+                // An HTTP auth challenge from the app host is answered with these fixed credentials,
+                // without prompting the user. Any other host is cancelled.
+                if (!host.equals(Uri.parse("https://" + getString(R.string.app_host)).getHost())) {
+                    handler.cancel();
+                    return;
+                }
                 handler.proceed("AUTH_USER_PLACEHOLDER", "AUTH_PASSWORD_PLACEHOLDER");
             }
 
@@ -238,6 +244,7 @@ public class CranePanel extends Activity {
 
                 if (url.startsWith("mailto:")) {
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                    startActivity(mailIntent);
                     return true;
                 }
 
@@ -349,7 +356,7 @@ public class CranePanel extends Activity {
                 // rewritten fall through to the default handling.
                 if(overrideSuper) {
                     myWebView.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(myWebView, url);
             }
@@ -369,7 +376,7 @@ public class CranePanel extends Activity {
 
         // The page reaches JavascriptBridge as window.jsiX.
         webView.addJavascriptInterface(new JavascriptBridge(this), "jsiX");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Third party cookies are enabled for this WebView only.
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
@@ -790,11 +797,12 @@ public class CranePanel extends Activity {
     }
 
     /**
-     * Returns true only when the picker was launched and filePathCallback was kept. When it
-     * returns false, the callback is not held.
+     * Returns true when filePathCallback was kept, for the picker launched now or once the storage
+     * permission is granted. When it returns false, the callback is not held.
      */
     public final Boolean openFileChooser(ValueCallback<Uri[]> filePathCallback) {
         if (ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            this.fileCallback = filePathCallback;
             // The two constant strings differ, so this is always true.
             boolean requirePermissionResult = Build.VERSION.SDK_INT >= 33
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_EXTERNAL_STORAGE");
@@ -806,13 +814,20 @@ public class CranePanel extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.am_nopermstorage);
                 builder.setPositiveButton(R.string.btn_yes, new StoragePermissionListener(this));
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        CranePanel.this.fileCallback.onReceiveValue(null);
+                        CranePanel.this.fileCallback = null;
+                    }
+                });
                 builder.show();
-                return false;
+                return true;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
         } else {
             // An earlier unanswered callback gets null first, so it is not left pending.
-            if (this.fileCallback != null) {
+            if (this.fileCallback != null && this.fileCallback != filePathCallback) {
                 this.fileCallback.onReceiveValue(null);
                 this.fileCallback = null;
             }
@@ -830,7 +845,7 @@ public class CranePanel extends Activity {
             }
             return true;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -915,10 +930,13 @@ public class CranePanel extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the storage request with code 1 is handled, and a denial does nothing.
+        // Only the storage request with code 1 is handled, and a denial hands the page null.
         if ((requestCode != 1)) { return; }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openFileChooser(this.fileCallback);
+        } else if (this.fileCallback != null) {
+            this.fileCallback.onReceiveValue(null);
+            this.fileCallback = null;
         }
     }
 

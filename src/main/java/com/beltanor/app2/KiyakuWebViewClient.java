@@ -1,5 +1,6 @@
 package com.beltanor.app2;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -11,6 +12,10 @@ final class KiyakuWebViewClient extends WebViewClient {
     }
 
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+        if (!host.equals(Uri.parse("https://" + view.getContext().getString(R.string.app_host)).getHost())) {
+            handler.cancel();
+            return;
+        }
         handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
     }
 

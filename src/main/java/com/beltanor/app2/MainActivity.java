@@ -9,7 +9,9 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -258,7 +260,7 @@ public class MainActivity extends Activity {
                     }
                 };
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView = findViewById(R.id.WebViewId);
         WebSettings set = webView.getSettings();
         set.setBuiltInZoomControls(false);
@@ -297,6 +299,7 @@ public class MainActivity extends Activity {
 
                         if(url.startsWith("mailto:")){
                             final Intent mintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                            startActivity(mintent);
                             return true;
                         }
 
@@ -396,7 +399,7 @@ public class MainActivity extends Activity {
 
                         if (breload) {
                             view.loadUrl(url);
-                            suburl = false;
+                            suburl = true;
                         }else{
                             suburl = super.shouldOverrideUrlLoading(view, url);
                         }
@@ -417,6 +420,10 @@ public class MainActivity extends Activity {
                     public void onReceivedHttpAuthRequest(
                             WebView view, HttpAuthHandler handler, String host, String realm) {
                         // BASIC認証が必要な場合と認証失敗時に呼ばれる。
+                        if (!host.equals(Uri.parse("https://" + getString(R.string.app_host)).getHost())) {
+                            handler.cancel();
+                            return;
+                        }
                         handler.proceed("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
                     }
 
@@ -428,7 +435,7 @@ public class MainActivity extends Activity {
                 });
 
         webView.addJavascriptInterface(new JsBridge(this), "jsiX");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         // Register Terms と Agreement Dialog
@@ -631,6 +638,9 @@ public class MainActivity extends Activity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Boolean r = openFileChooser(filePathCallback);
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         }
@@ -755,7 +765,7 @@ public class MainActivity extends Activity {
     public final Boolean openFileChooser(ValueCallback<Uri[]> filePathCallback) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (this.filePathCallback != null) {
+            if (this.filePathCallback != null && this.filePathCallback != filePathCallback) {
                 this.filePathCallback.onReceiveValue(null);
                 this.filePathCallback = null;
             }
@@ -772,17 +782,26 @@ public class MainActivity extends Activity {
         } else if (((Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                 Manifest.permission.READ_EXTERNAL_STORAGE)) && Build.VERSION.SDK_INT >= 23)
                 ? ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
+            this.filePathCallback = filePathCallback;
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setMessage(R.string.am_nopermstorage);
 
             builder.setPositiveButton(R.string.btn_yes, new StoragePermissionRequestListener(this));
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    MainActivity.this.filePathCallback.onReceiveValue(null);
+                    MainActivity.this.filePathCallback = null;
+                }
+            });
             builder.show();
-            return false;
+            return true;
         } else {
+            this.filePathCallback = filePathCallback;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
-            return false;
+            return true;
         }
     }
 

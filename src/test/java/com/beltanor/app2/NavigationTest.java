@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -50,6 +53,7 @@ public class NavigationTest {
     public void clearPending() {
         MainActivity.pendingUrl = null;
         CranePanel.pendingChromeUrl = null;
+        ShadowDebugWebView.debugging = null;
     }
 
     private ActivityController<MainActivity> mainController(String usertype) {
@@ -95,15 +99,38 @@ public class NavigationTest {
         assertTrue(view.getDataString().startsWith(H + "docs/rules.pdf?m=ap"));
     }
 
-    /** mailto, a payment host, an outer host and an SSL error, the same in both activities. */
+    /** The fixed credentials go to the app host alone; another host's challenge is cancelled. */
+    private static void auth(WebView w) {
+        List<String> answers = new ArrayList<>();
+        for (String host : new String[] {"localhost", "example.com"}) {
+            shadowOf(w).getWebViewClient().onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
+                @Override
+                public void proceed(String user, String password) {
+                    answers.add(host);
+                }
+
+                @Override
+                public void cancel() {
+                    answers.add("cancel");
+                }
+            }, host, "realm");
+        }
+        assertEquals(List.of("localhost", "cancel"), answers);
+    }
+
+    /** mailto, a payment host, an outer host, HTTP auth and an SSL error, the same in both activities. */
     private static void otherHosts(Activity a, WebView w) {
+        assertEquals(Boolean.FALSE, ShadowDebugWebView.debugging);
         ShadowActivity sa = shadowOf(a);
         assertTrue(go(w, "mailto:x@example.com"));
-        assertNull(sa.getNextStartedActivity());
+        Intent mail = sa.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:x@example.com", mail.getDataString());
         assertTrue(go(w, "tel:12"));
         assertEquals("tel:12", sa.getNextStartedActivity().getDataString());
+        auth(w);
         String pay = "https://www.paypal.com/pay?x=1";
-        assertFalse(go(w, pay));
+        assertTrue(go(w, pay));
         assertEquals(pay, shadowOf(w).getLastLoadedUrl());
         assertNull(sa.getNextStartedActivity());
         assertTrue(go(w, "https://example.com/a"));
@@ -138,27 +165,36 @@ public class NavigationTest {
         }
     }
 
-    /** No permission: request code 1, granted: the chooser; then a picked file and a cancel. */
+    /**
+     * No permission: request code 1, granted: the chooser, whose file reaches the page; then a
+     * cancel; then, the permission gone, a request the system cancels hands the page null.
+     */
     private static void fileUpload(Activity a, WebView w) {
         ShadowActivity sa = shadowOf(a);
         List<Uri[]> got = new ArrayList<>();
         ValueCallback<Uri[]> cb = got::add;
-        assertFalse(shadowOf(w).getWebChromeClient().onShowFileChooser(w, cb, null));
-        assertEquals(1, sa.getLastRequestedPermission().requestCode);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {0});
-        assertEquals(Intent.ACTION_PICK, sa.getNextStartedActivityForResult().intent.getAction());
-
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
         assertTrue(shadowOf(w).getWebChromeClient().onShowFileChooser(w, cb, null));
+        assertEquals(1, sa.getLastRequestedPermission().requestCode);
+        shadowOf(a.getApplication()).grantPermissions(storage);
+        a.onRequestPermissionsResult(1, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        Uri picked = Uri.parse("content://media/external/images/media/7");
         ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(1, pick.requestCode);
         sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, got.size());
         assertEquals(picked, got.get(0)[0]);
+
         assertTrue(shadowOf(w).getWebChromeClient().onShowFileChooser(w, cb, null));
         sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, got.size());
         assertNull(got.get(1));
+
+        shadowOf(a.getApplication()).denyPermissions(storage);
+        assertTrue(shadowOf(w).getWebChromeClient().onShowFileChooser(w, cb, null));
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
     }
 
     /** WebView's provider is missing under Robolectric: parse the picker's result as Chromium does. */
@@ -168,6 +204,17 @@ public class NavigationTest {
         protected static Uri[] parseResult(int resultCode, Intent data) {
             Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
             return uri == null ? null : new Uri[] {uri};
+        }
+    }
+
+    /** Records the remote-debugging switch, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static final class ShadowDebugWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
         }
     }
 
@@ -192,7 +239,7 @@ public class NavigationTest {
         MainActivity a = main("1");
         WebView w = a.webView;
         String uuid = a.uuidProvider.getOrCreateUuid();
-        assertFalse(go(w, H + "top.php?a=1"));
+        assertTrue(go(w, H + "top.php?a=1"));
         String rewritten = H + "top.php?a=1&" + query(uuid, a.appsFlyerUid);
         assertEquals(rewritten, shadowOf(w).getLastLoadedUrl());
         assertFalse(go(w, H + "x.php?m=ap&uuid=u"));
@@ -218,9 +265,11 @@ public class NavigationTest {
     }
 
     @Test
+    @Config(shadows = ShadowDebugWebView.class)
     public void mainKeepsOrSendsOutOtherUrls() {
         MainActivity a = main("1");
         otherHosts(a, a.webView);
+        auth(a.kiyakuWebView);
     }
 
     @Test
@@ -296,7 +345,7 @@ public class NavigationTest {
         CranePanel p = panel(0);
         WebView w = p.webView;
         String uuid = p.deviceIdProvider.getOrCreateUuid();
-        assertFalse(go(w, H + "top.php"));
+        assertTrue(go(w, H + "top.php"));
         assertEquals(H + "top.php?" + query(uuid, p.appsFlyerUid), shadowOf(w).getLastLoadedUrl());
         assertTrue(go(w, H + "news/1?a=1"));
         assertEquals(H + "news/1?a=1&target=blank", nextTab(p));
@@ -311,6 +360,7 @@ public class NavigationTest {
     }
 
     @Test
+    @Config(shadows = ShadowDebugWebView.class)
     public void panelKeepsOrSendsOutOtherUrlsAndBackReloadsPlay() {
         CranePanel p = panel(0);
         otherHosts(p, p.webView);
