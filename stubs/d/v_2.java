@@ -2,6 +2,7 @@
 // a random one made once per process.
 package d;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.security.SecureRandom;
@@ -11,9 +12,9 @@ public final class v_2 implements Runnable {
 
     private final FirebaseMessaging messaging;
     private final int kind;
-    private final y2.j_2<String> source;
+    private final TaskCompletionSource<String> source;
 
-    public v_2(FirebaseMessaging messaging, int kind, y2.j_2<String> source) {
+    public v_2(FirebaseMessaging messaging, int kind, TaskCompletionSource<String> source) {
         this.messaging = messaging;
         this.kind = kind;
         this.source = source;
@@ -33,6 +34,6 @@ public final class v_2 implements Runnable {
 
     @Override
     public void run() {
-        source.b(installToken());
+        source.setResult(installToken());
     }
 }

@@ -2,5 +2,5 @@
 package w4;
 
 public interface a_2 {
-    y2.i_2<String> b();
+    com.google.android.gms.tasks.Task<String> b();
 }

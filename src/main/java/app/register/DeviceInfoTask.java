@@ -8,6 +8,8 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -73,17 +75,17 @@ public final class DeviceInfoTask implements Runnable {
             mess = FirebaseMessaging.getInstance(h4.e_2.b());
         }
         w4.a_2 instanceId = mess.b;
-        y2.i_2 task;
+        Task<String> task;
         // When mess.b is set, its task is used. Otherwise a d.v_2 built with 3 is queued on
         // mess.h, and the task of completionSource is used instead.
         if (instanceId != null) {
             task = instanceId.b();
         } else {
-            y2.j_2 completionSource = new y2.j_2<>();
+            TaskCompletionSource<String> completionSource = new TaskCompletionSource<>();
             d.v_2 fetchToken = new d.v_2(mess, 3, completionSource);
             mess.h.execute(fetchToken);
-            task = completionSource.a;
+            task = completionSource.getTask();
         }
-        task.c(new LoginCheckTask(host, uuid2, adId, apkVersionInfo));
+        task.addOnCompleteListener(new LoginCheckTask(host, uuid2, adId, apkVersionInfo));
     }
 }

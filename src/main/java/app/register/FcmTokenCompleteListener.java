@@ -6,6 +6,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.beltanor.app2.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Once the FCM token task completes, sends the UUID to the return URL.
  */
-public final class FcmTokenCompleteListener implements y2.d_2<String> {
+public final class FcmTokenCompleteListener implements OnCompleteListener<String> {
 	public final ActivityHolder host;
 
 	public FcmTokenCompleteListener(ActivityHolder host) {
@@ -21,20 +23,20 @@ public final class FcmTokenCompleteListener implements y2.d_2<String> {
 	}
 
 	@Override
-	public void c(@NonNull y2.i_2<String> task) {
+	public void onComplete(@NonNull Task<String> task) {
 		// A fresh provider has no cached UUID, so getOrCreateUuid reads the stored one or creates
 		// it.
 		UuidProvider uuidProvider = new UuidProvider(host.activity);
         //結果をjsonで独自サーバーに送信します。
 		JSONObject jsonObject = new JSONObject();
 
-		if (!task.m()) {
+		if (!task.isSuccessful()) {
 			// A failed token fetch is only logged. The upload below still goes ahead.
-			Log.w("gcm.n.tag", "Fetching FCM registration token failed", task.h());
+			Log.w("gcm.n.tag", "Fetching FCM registration token failed", task.getException());
 		}
 
 		// Get new FCM registration token
-		String token = task.i();
+		String token = task.getResult();
 
 		try {
 			//uuidプロパティーのセット

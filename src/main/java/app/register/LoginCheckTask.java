@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Locale;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * Completion handler for the token task. It posts device details as JSON to url_checklogin, and
  * LoginCheckCallback handles the reply.
  */
-public final class LoginCheckTask implements y2.d_2<String> {
+public final class LoginCheckTask implements OnCompleteListener<String> {
 	public final ActivityHolder context;
 	public final String adId;
 	public final String advFlag;
@@ -32,16 +34,16 @@ public final class LoginCheckTask implements y2.d_2<String> {
 	}
 
 	@Override
-	public final void c(@NonNull y2.i_2<String> task) {
+	public final void onComplete(@NonNull Task<String> task) {
 		Locale locale = Locale.getDefault();
 		UuidProvider uuidProvider = new UuidProvider(this.context.activity);
 		JSONObject jsonObject = new JSONObject();
 		// A failed token fetch is only logged. The check still goes ahead with whatever token the
 		// task holds.
-		if (!task.m()) {
-			Log.w("gcm.n.tag", "Fetching FCM registration token failed", task.h());
+		if (!task.isSuccessful()) {
+			Log.w("gcm.n.tag", "Fetching FCM registration token failed", task.getException());
 		}
-		String token = task.i();
+		String token = task.getResult();
 		try {
 			// A null token is sent as the placeholder "0000", so devid always has a value.
 			if (token == null) {

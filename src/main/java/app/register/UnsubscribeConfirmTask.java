@@ -3,6 +3,8 @@ package app.register;
 import android.content.DialogInterface;
 
 import com.beltanor.app2.R;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -38,17 +40,17 @@ public final class UnsubscribeConfirmTask implements Runnable {
 					// Take the token task from the instance ID if there is one,
 					// otherwise fetch the token on the messaging executor.
 					w4.a_2 instanceId = firebaseMessaging.b;
-					y2.i_2 tokenTask;
+					Task<String> tokenTask;
 					if (instanceId != null) {
 						tokenTask = instanceId.b();
 					} else {
-						y2.j_2 taskSource = new y2.j_2<>();
+						TaskCompletionSource<String> taskSource = new TaskCompletionSource<>();
 						d.v_2 fetchTokenTask = new d.v_2(firebaseMessaging, 3, taskSource);
 						firebaseMessaging.h.execute(fetchTokenTask);
-						tokenTask = taskSource.a;
+						tokenTask = taskSource.getTask();
 					}
 					// Both branches leave tokenTask set, so the listener is always attached.
-					tokenTask.c(new FcmTokenCompleteListener(af));
+					tokenTask.addOnCompleteListener(new FcmTokenCompleteListener(af));
 				}
 			}
 		);
