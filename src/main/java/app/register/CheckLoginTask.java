@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.beltanor.app2.FCMMessage;
 import com.beltanor.app2.R;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,10 +33,10 @@ public final class CheckLoginTask implements Runnable {
         // Any failure here is swallowed and leaves adv empty and isLAT false, so the request is
         // still sent.
         try {
-            v1.a_2.a_3 adInfo =
-                    v1.a_2.a(activity.getApplicationContext());
-            adv = adInfo.a;
-            isLAT = adInfo.b;
+            AdvertisingIdClient.Info adInfo =
+                    AdvertisingIdClient.getAdvertisingIdInfo(activity.getApplicationContext());
+            adv = adInfo.getId();
+            isLAT = adInfo.isLimitAdTrackingEnabled();
         } catch (Exception e) {}
 
         String devid = this.deviceId;

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.beltanor.app2.R;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,9 +33,9 @@ public final class DeviceInfoTask implements Runnable {
         // Lookup failures are swallowed, and isLAT blanks the id. In both cases LoginCheckTask
         // receives an empty string.
         try {
-            v1.a_2.a_3 adInfo = v1.a_2.a(host.activity);
-            adId = adInfo.a;
-            isLAT = adInfo.b;
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(host.activity);
+            adId = adInfo.getId();
+            isLAT = adInfo.isLimitAdTrackingEnabled();
         } catch (Exception e) {
         }
         if (isLAT) {
