@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Sends uuid, devid, adv and nossid as a JSON body to the url_checklogin address; the reply goes
- * to h4.CheckLoginCallback.
+ * to CheckLoginCallback.
  */
 public final class CheckLoginTask implements Runnable {
     public final String deviceId;
@@ -67,6 +67,6 @@ public final class CheckLoginTask implements Runnable {
         String bodyJSONString = json.toString();
         requestBuilder.post(okhttp3.RequestBody.create(type, bodyJSONString));
 
-        client.newCall(requestBuilder.build()).enqueue(new h4.CheckLoginCallback());
+        client.newCall(requestBuilder.build()).enqueue(new CheckLoginCallback());
     }
 }

@@ -11,6 +11,9 @@ import com.beltanor.app2.R;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
+import com.google.firebase.messaging.FetchTokenRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -73,18 +76,18 @@ public final class DeviceInfoTask implements Runnable {
 
         FirebaseMessaging mess;
         synchronized (FirebaseMessaging.class) {
-            mess = FirebaseMessaging.getInstance(h4.e_2.b());
+            mess = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
-        w4.a_2 instanceId = mess.b;
+        FirebaseInstanceIdInternal instanceId = mess.instanceId;
         Task<String> task;
-        // When mess.b is set, its task is used. Otherwise a d.v_2 built with 3 is queued on
-        // mess.h, and the task of completionSource is used instead.
+        // When mess.instanceId is set, its task is used. Otherwise a FetchTokenRunnable is queued on
+        // mess.executor, and the task of completionSource is used instead.
         if (instanceId != null) {
-            task = instanceId.b();
+            task = instanceId.getTokenTask();
         } else {
             TaskCompletionSource<String> completionSource = new TaskCompletionSource<>();
-            d.v_2 fetchToken = new d.v_2(mess, 3, completionSource);
-            mess.h.execute(fetchToken);
+            FetchTokenRunnable fetchToken = new FetchTokenRunnable(mess, 3, completionSource);
+            mess.executor.execute(fetchToken);
             task = completionSource.getTask();
         }
         task.addOnCompleteListener(new LoginCheckTask(host, uuid2, adId, apkVersionInfo));

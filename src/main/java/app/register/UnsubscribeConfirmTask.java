@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import com.beltanor.app2.R;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
+import com.google.firebase.messaging.FetchTokenRunnable;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -35,18 +38,18 @@ public final class UnsubscribeConfirmTask implements Runnable {
 							.context;
 					FirebaseMessaging firebaseMessaging;
 					synchronized (FirebaseMessaging.class) {
-						firebaseMessaging = FirebaseMessaging.getInstance(h4.e_2.b());
+						firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
 					}
 					// Take the token task from the instance ID if there is one,
 					// otherwise fetch the token on the messaging executor.
-					w4.a_2 instanceId = firebaseMessaging.b;
+					FirebaseInstanceIdInternal instanceId = firebaseMessaging.instanceId;
 					Task<String> tokenTask;
 					if (instanceId != null) {
-						tokenTask = instanceId.b();
+						tokenTask = instanceId.getTokenTask();
 					} else {
 						TaskCompletionSource<String> taskSource = new TaskCompletionSource<>();
-						d.v_2 fetchTokenTask = new d.v_2(firebaseMessaging, 3, taskSource);
-						firebaseMessaging.h.execute(fetchTokenTask);
+						FetchTokenRunnable fetchTokenTask = new FetchTokenRunnable(firebaseMessaging, 3, taskSource);
+						firebaseMessaging.executor.execute(fetchTokenTask);
 						tokenTask = taskSource.getTask();
 					}
 					// Both branches leave tokenTask set, so the listener is always attached.

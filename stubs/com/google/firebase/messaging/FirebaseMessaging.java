@@ -1,6 +1,10 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: no push service behind it. It has
-// no instance-id source (b stays null), so callers fetch the token with a d.v_2 on executor h.
+// no instance-id source (instanceId stays null), so callers fetch the token with a
+// FetchTokenRunnable on executor.
 package com.google.firebase.messaging;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -9,10 +13,10 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     /** Instance-id source; left null here. */
-    public w4.a_2 b;
+    public FirebaseInstanceIdInternal instanceId;
 
     /** One background daemon thread for token work. */
-    public final Executor h = Executors.newSingleThreadExecutor(runnable -> {
+    public final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "fcm-stand-in");
         thread.setDaemon(true);
         return thread;
@@ -21,7 +25,7 @@ public class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    public static synchronized FirebaseMessaging getInstance(h4.e_2 app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }

@@ -1,4 +1,4 @@
-package h4;
+package app.register;
 
 import android.util.Log;
 

@@ -1,20 +1,19 @@
 // Stand-in for Firebase Cloud Messaging's token fetch runnable: no push service, so the token is
 // a random one made once per process.
-package d;
+package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.security.SecureRandom;
 
-public final class v_2 implements Runnable {
+public final class FetchTokenRunnable implements Runnable {
     private static String token;
 
     private final FirebaseMessaging messaging;
     private final int kind;
     private final TaskCompletionSource<String> source;
 
-    public v_2(FirebaseMessaging messaging, int kind, TaskCompletionSource<String> source) {
+    public FetchTokenRunnable(FirebaseMessaging messaging, int kind, TaskCompletionSource<String> source) {
         this.messaging = messaging;
         this.kind = kind;
         this.source = source;
