@@ -62,6 +62,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.register.ActivityHolder;
 import app.register.AgeRadioListener;
@@ -508,25 +509,25 @@ public class MainActivity extends Activity {
         RadioGroup u18radio = (RadioGroup)reg.activity.findViewById(R.id.reg_u18);
         u18radio.setOnCheckedChangeListener(new AgeRadioListener(reg));
 
-        GoogleSignInOptions defaultSignIn = GoogleSignInOptions.t;
-        new HashSet<>();
-        new HashMap<>();
-        d2.l_2.h(defaultSignIn);
-        HashSet<Scope> scopes = new HashSet<>(defaultSignIn.k);
-        Account account = defaultSignIn.l;
-        HashMap map = GoogleSignInOptions.v(defaultSignIn.r);
-        scopes.add(GoogleSignInOptions.u);
-        if (scopes.contains(GoogleSignInOptions.x)) {
-            Scope excludedScope = GoogleSignInOptions.w;
+        GoogleSignInOptions defaultSignIn = GoogleSignInOptions.DEFAULT_SIGN_IN;
+        Preconditions.checkNotNull(defaultSignIn);
+        HashSet<Scope> scopes = new HashSet<>(defaultSignIn.getScopes());
+        Account account = defaultSignIn.getAccount();
+        HashMap map = GoogleSignInOptions.extensionMap(defaultSignIn.getExtensions());
+        scopes.add(GoogleSignInOptions.SCOPE_EMAIL);
+        if (scopes.contains(GoogleSignInOptions.SCOPE_GAMES)) {
+            Scope excludedScope = GoogleSignInOptions.SCOPE_GAMES_LITE;
             if (scopes.contains(excludedScope)) {
                 scopes.remove(excludedScope);
             }
         }
-        if (defaultSignIn.m && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.v);
+        if (defaultSignIn.isIdTokenRequested() && (account == null || !scopes.isEmpty())) {
+            scopes.add(GoogleSignInOptions.SCOPE_OPEN_ID);
         }
         GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<Scope>(scopes), account,
-                defaultSignIn.m, defaultSignIn.n, defaultSignIn.o, defaultSignIn.p, defaultSignIn.q, map, defaultSignIn.s);
+                defaultSignIn.isIdTokenRequested(), defaultSignIn.isServerAuthCodeRequested(),
+                defaultSignIn.isForceCodeForRefreshToken(), defaultSignIn.getServerClientId(),
+                defaultSignIn.getHostedDomain(), map, defaultSignIn.getLogSessionId());
 
         appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(self);
 

@@ -12,64 +12,53 @@ import java.util.List;
 import java.util.Map;
 
 public class GoogleSignInOptions {
-    /** Email scope. */
-    public static final Scope u = new Scope("email");
-    /** OpenID scope (id token). */
-    public static final Scope v = new Scope("openid");
-    /** Games lite scope. */
-    public static final Scope w = new Scope("https://www.googleapis.com/auth/games_lite");
-    /** Games scope. */
-    public static final Scope x = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_EMAIL = new Scope("email");
+    public static final Scope SCOPE_OPEN_ID = new Scope("openid");
+    public static final Scope SCOPE_GAMES_LITE = new Scope("https://www.googleapis.com/auth/games_lite");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     private static final Scope PROFILE = new Scope("profile");
 
     /** The default sign-in options: id and profile. */
-    public static final GoogleSignInOptions t = defaultOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = defaultOptions();
 
-    /** Scopes. */
-    public final ArrayList<Scope> k;
-    /** Account. */
-    public final Account l;
-    /** Id token requested. */
-    public final boolean m;
-    /** Server auth code requested. */
-    public final boolean n;
-    /** Force code for refresh token. */
-    public final boolean o;
-    /** Server client id. */
-    public final String p;
-    /** Hosted domain. */
-    public final String q;
-    /** Extensions. */
+    private final ArrayList<Scope> scopes;
+    private final Account account;
+    private final boolean idTokenRequested;
+    private final boolean serverAuthCodeRequested;
+    private final boolean forceCodeForRefreshToken;
+    private final String serverClientId;
+    private final String hostedDomain;
     @SuppressWarnings("rawtypes")
-    public final ArrayList r;
-    /** Log session id. */
-    public final String s;
+    private final ArrayList extensions;
+    private final String logSessionId;
 
     /** version is not kept: the stand-in has only one. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public GoogleSignInOptions(int version, ArrayList<Scope> scopes, Account account, boolean m,
-            boolean n, boolean o, String p, String q, Map map, String s) {
-        this.k = new ArrayList<>(scopes);
-        this.l = account;
-        this.m = m;
-        this.n = n;
-        this.o = o;
-        this.p = p;
-        this.q = q;
-        this.r = map == null ? new ArrayList() : new ArrayList(map.values());
-        this.s = s;
+    public GoogleSignInOptions(int version, ArrayList<Scope> scopes, Account account,
+            boolean idTokenRequested, boolean serverAuthCodeRequested,
+            boolean forceCodeForRefreshToken, String serverClientId, String hostedDomain, Map map,
+            String logSessionId) {
+        this.scopes = new ArrayList<>(scopes);
+        this.account = account;
+        this.idTokenRequested = idTokenRequested;
+        this.serverAuthCodeRequested = serverAuthCodeRequested;
+        this.forceCodeForRefreshToken = forceCodeForRefreshToken;
+        this.serverClientId = serverClientId;
+        this.hostedDomain = hostedDomain;
+        this.extensions = map == null ? new ArrayList() : new ArrayList(map.values());
+        this.logSessionId = logSessionId;
     }
 
     private static GoogleSignInOptions defaultOptions() {
         ArrayList<Scope> scopes = new ArrayList<>();
-        scopes.add(v);
+        scopes.add(SCOPE_OPEN_ID);
         scopes.add(PROFILE);
         return new GoogleSignInOptions(3, scopes, null, false, false, false, null, null, null, null);
     }
 
     /** The extensions keyed by their position in the list; null gives an empty map. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static HashMap v(List extensions) {
+    public static HashMap extensionMap(List extensions) {
         HashMap map = new HashMap();
         if (extensions != null) {
             for (int n = 0; n < extensions.size(); n++) {
@@ -77,5 +66,42 @@ public class GoogleSignInOptions {
             }
         }
         return map;
+    }
+
+    public ArrayList<Scope> getScopes() {
+        return new ArrayList<>(scopes);
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public boolean isIdTokenRequested() {
+        return idTokenRequested;
+    }
+
+    public boolean isServerAuthCodeRequested() {
+        return serverAuthCodeRequested;
+    }
+
+    public boolean isForceCodeForRefreshToken() {
+        return forceCodeForRefreshToken;
+    }
+
+    public String getServerClientId() {
+        return serverClientId;
+    }
+
+    public String getHostedDomain() {
+        return hostedDomain;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public ArrayList getExtensions() {
+        return extensions;
+    }
+
+    public String getLogSessionId() {
+        return logSessionId;
     }
 }
