@@ -10,13 +10,9 @@ import android.view.View;
 
 import com.beltanor.app2.MainActivity;
 import com.beltanor.app2.R;
-import com.google.android.gms.internal.measurement.d5_2;
-import com.google.android.gms.internal.measurement.e5_2;
-import com.google.android.gms.internal.measurement.f5_2;
-import com.google.android.gms.internal.measurement.g5_2;
-import com.google.android.gms.internal.measurement.l4_2;
-import com.google.android.gms.internal.measurement.n4_2;
-import com.google.android.gms.internal.measurement.q4_2;
+import com.google.android.gms.internal.measurement.FlagsContentSource;
+import com.google.android.gms.internal.measurement.HermeticOverrides;
+import com.google.android.gms.internal.measurement.HermeticOverridesCache;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,12 +22,14 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 // kind 1 reads key/value rows from a content provider; any other kind loads the
 // hermetic flag overrides file for the given context. showPage switches the visible panel.
-public final class OverridesLoader implements g5_2 {
+public final class OverridesLoader implements Supplier<Object> {
     /**
-     * How source is cast depends on the caller. zza with kind 1 needs an l4_2 and other kinds need
+     * Casting source depends on the caller. get with kind 1 needs a FlagsContentSource; others need
      * a Context. showPage always needs a MainActivity, whatever kind is.
      */
     public final int kind;
@@ -44,11 +42,11 @@ public final class OverridesLoader implements g5_2 {
     }
 
     @Override
-    public final Object zza() {
+    public final Object get() {
         switch (kind) {
             case 1: {
-                l4_2 provider = (l4_2) source;
-                Cursor cursor = provider.a.query(provider.b, l4_2.i, null, null, null);
+                FlagsContentSource provider = (FlagsContentSource) source;
+                Cursor cursor = provider.resolver.query(provider.uri, FlagsContentSource.PROJECTION, null, null, null);
                 // A null cursor and a cursor with zero rows both return the shared immutable empty
                 // map, so callers must not write into the result.
                 if (cursor == null) {
@@ -88,19 +86,19 @@ public final class OverridesLoader implements g5_2 {
             default: {
                 Context context = (Context) source;
 
-                e5_2 overrides;
-                // The lock on q4_2.class makes the file read happen once at a time. Once q4_2.a is
-                // set, including to d5_2.j, this branch returns it without reading the file again.
-                synchronized (q4_2.class) {
-                    overrides = q4_2.a;
+                Optional<?> overrides;
+                // The lock on HermeticOverridesCache makes the file read happen once at a time. Once
+                // the cache is set, even to empty, this branch returns it without reading the file.
+                synchronized (HermeticOverridesCache.class) {
+                    overrides = HermeticOverridesCache.overrides;
                     if (overrides == null) {
                         String buildType = Build.TYPE;
                         String buildTags = Build.TAGS;
                         // Overrides are read only on eng or userdebug builds whose tags contain
-                        // dev-keys or test-keys. Every other build caches d5_2.j.
+                        // dev-keys or test-keys. Every other build caches empty.
                         if (!buildType.equals("eng") && !buildType.equals("userdebug")
                                 || !buildTags.contains("dev-keys") && !buildTags.contains("test-keys")) {
-                            overrides = d5_2.j;
+                            overrides = Optional.empty();
                         } else {
                             // On API 24 and above the file is read from device-protected storage,
                             // which can be reached before the user unlocks the device.
@@ -118,18 +116,18 @@ public final class OverridesLoader implements g5_2 {
                                 File file = null;
                                 try {
                                     // getDir may create the directory. A RuntimeException leaves
-                                    // file null, and the result falls back to d5_2.j.
+                                    // file null, and the result falls back to empty.
                                     file = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
                                 } catch (RuntimeException e) {
                                     Log.e("HermeticFileOverrides", "no data dir", e);
                                 }
-                                e5_2 fileOption = file != null && file.exists() ? new f5_2(file) : d5_2.j;
+                                Optional<File> fileOption = file != null && file.exists() ? Optional.of(file) : Optional.empty();
 
-                                if (!fileOption.b()) {
-                                    overrides = d5_2.j;
+                                if (!fileOption.isPresent()) {
+                                    overrides = Optional.empty();
                                 } else {
-                                    File overridesFile = (File) fileOption.a();
-                                    n4_2 parsed;
+                                    File overridesFile = fileOption.get();
+                                    HermeticOverrides parsed;
                                     try (BufferedReader reader = new BufferedReader(
                                             new InputStreamReader(new FileInputStream(overridesFile)))) {
                                         androidx.collection.SimpleArrayMap byPackage = new androidx.collection.SimpleArrayMap<>();
@@ -182,19 +180,19 @@ public final class OverridesLoader implements g5_2 {
 
                                         Log.w("HermeticFileOverrides", "Parsed " + overridesFile.toString()
                                                 + " for Android package " + context.getPackageName());
-                                        parsed = new n4_2(byPackage);
+                                        parsed = new HermeticOverrides(byPackage);
                                     } catch (IOException e) {
-                                        // A read error escapes before q4_2.a is assigned, so the
+                                        // A read error escapes before the cache is assigned, so the
                                         // next call tries the file again.
                                         throw new RuntimeException(e);
                                     }
-                                    overrides = new f5_2(parsed);
+                                    overrides = Optional.of(parsed);
                                 }
                             } finally {
                                 StrictMode.setThreadPolicy(policy);
                             }
                         }
-                        q4_2.a = overrides;
+                        HermeticOverridesCache.overrides = overrides;
                     }
                 }
                 return overrides;

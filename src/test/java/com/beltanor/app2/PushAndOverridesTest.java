@@ -15,14 +15,14 @@ import androidx.collection.SimpleArrayMap;
 
 import app.register.OverridesLoader;
 
-import com.google.android.gms.internal.measurement.d5_2;
-import com.google.android.gms.internal.measurement.l4_2;
-import com.google.android.gms.internal.measurement.n4_2;
-import com.google.android.gms.internal.measurement.q4_2;
+import com.google.android.gms.internal.measurement.FlagsContentSource;
+import com.google.android.gms.internal.measurement.HermeticOverrides;
+import com.google.android.gms.internal.measurement.HermeticOverridesCache;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Optional;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class PushAndOverridesTest {
 
     @Before
     public void reset() {
-        q4_2.a = null;
+        HermeticOverridesCache.overrides = null;
     }
 
     @Test
@@ -67,14 +67,14 @@ public class PushAndOverridesTest {
     @Test
     public void providerRowsBecomeMap() {
         Robolectric.buildContentProvider(Rows.class).create("flags.test");
-        l4_2 source = new l4_2(context.getContentResolver(), Uri.parse("content://flags.test"));
+        FlagsContentSource source = new FlagsContentSource(context.getContentResolver(), Uri.parse("content://flags.test"));
         Rows.rows = new String[][] {{"a", "1"}, {"b", "2"}, {"a", "3"}};
-        Map<?, ?> map = (Map<?, ?>) new OverridesLoader(1, source).zza();
+        Map<?, ?> map = (Map<?, ?>) new OverridesLoader(1, source).get();
         assertEquals(2, map.size());
         assertEquals("3", map.get("a"));
         assertEquals("2", map.get("b"));
         Rows.rows = new String[0][];
-        assertTrue(((Map<?, ?>) new OverridesLoader(1, source).zza()).isEmpty());
+        assertTrue(((Map<?, ?>) new OverridesLoader(1, source).get()).isEmpty());
     }
 
     @Test
@@ -82,13 +82,13 @@ public class PushAndOverridesTest {
         ShadowBuild.setType("user");
         ShadowBuild.setTags("dev-keys");
         writeOverrides("p f v\n");
-        assertSame(d5_2.j, new OverridesLoader(0, context).zza());
-        assertSame(d5_2.j, q4_2.a);
+        assertSame(Optional.empty(), new OverridesLoader(0, context).get());
+        assertSame(Optional.empty(), HermeticOverridesCache.overrides);
         ShadowBuild.setType("userdebug");
-        assertSame(d5_2.j, new OverridesLoader(0, context).zza());
-        q4_2.a = null;
+        assertSame(Optional.empty(), new OverridesLoader(0, context).get());
+        HermeticOverridesCache.overrides = null;
         ShadowBuild.setTags("release-keys");
-        assertSame(d5_2.j, new OverridesLoader(0, context).zza());
+        assertSame(Optional.empty(), new OverridesLoader(0, context).get());
     }
 
     @Test
@@ -96,9 +96,9 @@ public class PushAndOverridesTest {
         ShadowBuild.setType("eng");
         ShadowBuild.setTags("release-keys,test-keys");
         writeOverrides("p1 f old\nshort line\np1 my%20flag a%2Cb c\np2 f x\np1 f new\n");
-        Object result = new OverridesLoader(0, context).zza();
-        assertSame(result, q4_2.a);
-        SimpleArrayMap<?, ?> map = ((n4_2) q4_2.a.a()).map;
+        Object result = new OverridesLoader(0, context).get();
+        assertSame(result, HermeticOverridesCache.overrides);
+        SimpleArrayMap<?, ?> map = ((HermeticOverrides) HermeticOverridesCache.overrides.get()).map;
         assertEquals(2, map.size());
         SimpleArrayMap<?, ?> p1 = (SimpleArrayMap<?, ?>) map.get("p1");
         assertEquals(2, p1.size());

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.measurement;
 
 import androidx.collection.SimpleArrayMap;
 
-public final class n4_2 {
+public final class HermeticOverrides {
     /** Package name to (flag name to value). */
     @SuppressWarnings("rawtypes")
     public final SimpleArrayMap map;
 
     @SuppressWarnings("rawtypes")
-    public n4_2(SimpleArrayMap map) {
+    public HermeticOverrides(SimpleArrayMap map) {
         this.map = map;
     }
 }
