@@ -29,15 +29,15 @@ public final class CountryListCallback implements okhttp3.Callback {
     }
 
     @Override
-    public final void onResponse(okhttp3.Call call, okhttp3.Response panel) throws IOException {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         RegistrationForm host = this.host;
         Handler handler = host.handler;
         Runnable task = new EmptyTask();
-        // CountryLoadSuccessTask is posted before the body is read, so it runs even when parsing
+        // EmptyTask is posted before the body is read, so it runs even when parsing
         // then fails.
         handler.post(task);
 
-        String payload = panel.body().string();
+        String payload = response.body().string();
 
         JSONObject json;
         String status;

@@ -45,7 +45,7 @@ public final class DeviceInfoTask implements Runnable {
             adId = "";
         }
 
-        String uuid2 = Settings.Secure.getString(host.activity.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(host.activity.getContentResolver(), "android_id");
 
         Context activity = host.activity;
 
@@ -90,6 +90,6 @@ public final class DeviceInfoTask implements Runnable {
             mess.executor.execute(fetchToken);
             task = completionSource.getTask();
         }
-        task.addOnCompleteListener(new LoginCheckTask(host, uuid2, adId, apkVersionInfo));
+        task.addOnCompleteListener(new LoginCheckTask(host, androidId, adId, apkVersionInfo));
     }
 }

@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public final class LoginCheckTask implements OnCompleteListener<String> {
 	public final ActivityHolder context;
-	public final String adId;
-	public final String advFlag;
+	public final String androidId;
+	public final String advertisingId;
 	public final String version;
 
-	public LoginCheckTask(ActivityHolder context, String adId, String advFlag, String version) {
+	public LoginCheckTask(ActivityHolder context, String androidId, String advertisingId, String version) {
 		this.context = context;
-		this.adId = adId;
-		this.advFlag = advFlag;
+		this.androidId = androidId;
+		this.advertisingId = advertisingId;
 		this.version = version;
 	}
 
@@ -51,8 +51,8 @@ public final class LoginCheckTask implements OnCompleteListener<String> {
 			}
 			jsonObject.put("devid", token);
 			jsonObject.put("uuid", uuidProvider.getOrCreateUuid());
-			jsonObject.put("adid", this.adId);
-			jsonObject.put("adv", this.advFlag);
+			jsonObject.put("adid", this.androidId);
+			jsonObject.put("adv", this.advertisingId);
 			jsonObject.put("afid", context.activity.appsFlyerUid);
 			// Joined as MODEL/RELEASE, for example "ABC-1/12".
 			jsonObject.put("model", Build.MODEL + "/" + Build.VERSION.RELEASE);

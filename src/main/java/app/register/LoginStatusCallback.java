@@ -19,15 +19,15 @@ public final class LoginStatusCallback implements okhttp3.Callback {
     }
 
     @Override
-    public final void onResponse(okhttp3.Call call, okhttp3.Response panel) throws IOException {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         RegistrationForm host = this.host;
         Handler handler = host.handler;
         Runnable task = new EmptyTask();
-        // LoginStartTask is posted before parsing, so it runs for every reply, including
+        // EmptyTask is posted before parsing, so it runs for every reply, including
         // unparseable ones.
         handler.post(task);
 
-        String payload = panel.body().string();
+        String payload = response.body().string();
 
         String status = null;
         try {
